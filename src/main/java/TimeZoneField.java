@@ -1,0 +1,81 @@
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows the current time shifted by offsetHours from the device's zone, after the prefix in
+ * label2.
+ */
+public class TimeZoneField extends Label {
+  private byte offsetHours;
+  private String label2;
+
+  public TimeZoneField(String prefix, byte offset, Theme theme) {
+    super(null, "      ", 2, theme);
+    label2 = prefix;
+    offsetHours = offset;
+    updateText();
+  }
+
+  private void updateText() {
+    Calendar calendar = Calendar.getInstance();
+    Date now = calendar.getTime();
+    // Example: an offset of -3 subtracts 10,800,000 ms. 12 hours still fits in an int.
+    now.setTime(System.currentTimeMillis() + offsetHours * 3600000);
+    calendar.setTime(now);
+    String hourPrefix = label2;
+    if (calendar.get(11) < 10) {
+      hourPrefix = hourPrefix + "0";
+    }
+
+    hourPrefix = hourPrefix + calendar.get(11);
+    hourPrefix = hourPrefix + ":";
+    if (calendar.get(12) < 10) {
+      hourPrefix = hourPrefix + "0";
+    }
+
+    setText(hourPrefix + calendar.get(12));
+  }
+
+  public boolean handleKey(int keyCode, int keyState) {
+    // keyState 8 notifies the owner, which must be a Form. keyStates 6 and 1 step the offset,
+    // wrapping within -12 to 12.
+    if (keyState == 8) {
+      notifyOwner();
+      return true;
+    } else if (keyState == 6) {
+      offsetHours--;
+      if (offsetHours < -12) {
+        offsetHours = 12;
+      }
+
+      updateText();
+      return true;
+    } else if (keyState == 1) {
+      offsetHours++;
+      if (offsetHours > 12) {
+        offsetHours = -12;
+      }
+
+      updateText();
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  public byte getOffsetHours() {
+    return offsetHours;
+  }
+
+  public void onShow() {
+    super.onShow();
+  }
+
+  /**
+   * The shown time is refreshed whenever the style is applied again.
+   */
+  public void applyStyle(Theme data) {
+    super.applyStyle(data);
+    updateText();
+  }
+}
