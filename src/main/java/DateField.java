@@ -195,7 +195,7 @@ public class DateField extends Label implements CommandListener {
     // Prepares the caret glyph for the first character once, before any key moves it.
     if (bitmapLayout != null && caretChar == null) {
       char firstChar = text.charAt(0);
-      BitmapTextLayout layout = bitmapFont.layoutText("" + firstChar);
+      BitmapTextLayout layout = bitmapFont.layout("" + firstChar);
       caretChar = layout;
       caretWidth = layout.getMaxWidth();
       caretOffset = 0;
@@ -317,13 +317,13 @@ public class DateField extends Label implements CommandListener {
 
         if (bitmapLayout != null) {
           char currentChar = text.charAt(caretPos);
-          BitmapTextLayout layout = bitmapFont.layoutText("" + currentChar);
+          BitmapTextLayout layout = bitmapFont.layout("" + currentChar);
           caretChar = layout;
           caretWidth = layout.getMaxWidth();
           if (caretPos == 0) {
             caretOffset = 0;
           } else {
-            layout = bitmapFont.layoutText(text.substring(0, caretPos));
+            layout = bitmapFont.layout(text.substring(0, caretPos));
             caretOffset = layout.getMaxWidth();
           }
 
@@ -360,11 +360,11 @@ public class DateField extends Label implements CommandListener {
             caretOffset = 0;
           } else {
             String prefix = text.substring(0, scanIndex);
-            caretOffset = bitmapFont.layoutText(prefix).getMaxWidth();
+            caretOffset = bitmapFont.layout(prefix).getMaxWidth();
           }
 
           char currentChar = text.charAt(scanIndex);
-          BitmapTextLayout layout = bitmapFont.layoutText("" + currentChar);
+          BitmapTextLayout layout = bitmapFont.layout("" + currentChar);
           caretChar = layout;
           caretWidth = layout.getMaxWidth();
           caretHeight = layout.getLineHeight();
@@ -504,9 +504,9 @@ public class DateField extends Label implements CommandListener {
       }
     }
 
-    // The owner is notified only after a change was applied, and only when it is a Form, since
+    // The owner is notified only after a change was applied, and only when it is an ItemScreen, since
     // notifyOwner throws otherwise.
-    if (applied && getOwner() instanceof Form) {
+    if (applied && getOwner() instanceof ItemScreen) {
       notifyOwner();
     }
   }
@@ -516,7 +516,7 @@ public class DateField extends Label implements CommandListener {
    * dateListener.
    */
   public void commandAction(Command command, FormItem item) {
-    if (command == Commands.clear) {
+    if (command == Resources.clearCommand) {
       caretPos = 0;
       fieldType = 0;
       segmentStart = 0;

@@ -238,12 +238,12 @@ public abstract class FormItem {
   }
 
   /**
-   * Throws IllegalStateException unless the item belongs to a Form.
+   * Throws IllegalStateException unless the item belongs to an ItemScreen.
    */
   public void notifyOwner() {
     CanvasHost host = getOwner();
-    if (host instanceof Form && host != null) {
-      ((Form) host).queueItem(this);
+    if (host instanceof ItemScreen && host != null) {
+      ((ItemScreen) host).queueItem(this);
       return;
     } else {
       throw new IllegalStateException();
@@ -307,9 +307,10 @@ public abstract class FormItem {
   }
 
   /**
-   * Computes the outer size and the inner box size, then marks the layout valid.
+   * Computes the outer size and the inner box size, then marks the layout valid. Returns the
+   * measured height.
    */
-  public void measure(int maxWidth, int maxHeight) {
+  public int measure(int maxWidth, int maxHeight) {
     if (itemData != null && !sizeUnset) {
       applyStyle(itemData);
     }
@@ -370,6 +371,7 @@ public abstract class FormItem {
     }
 
     layoutValid = true;
+    return contentHeight;
   }
 
   public abstract void setContentSize(int width, int height);

@@ -114,7 +114,7 @@ public class ItemScreen extends CanvasHost {
         if (pendingItems != null && listener != null) {
             while (pendingItems.count() > 0) {
                 FormItem item = (FormItem) pendingItems.remove(0);
-                listener.itemSelected(item);
+                listener.itemChanged(item);
             }
         }
     }

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -75,7 +76,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  private Command deleteCommand;
  private Command prevCommand = new Command("", 3, 10);
  private Command nextCommand = new Command("", 4, 10);
- public static FormScreen mainScreen;
+ public static ItemScreen mainScreen;
  private boolean noRecordStore = true;
  private boolean loading = false;
  private boolean deleteShown;
@@ -302,7 +303,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
    this.showEditMenu();
   } else {
-   FormScreen form;
+   ItemScreen form;
    if (this.screenId == 17) {
     if (cmd == this.mainMenuCommand) {
      this.showMainMenu();
@@ -311,7 +312,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     TextInput tf;
     if (this.screenId == 19) {
      if (cmd == this.okCommand) {
-      form = (FormScreen)d;
+      form = (ItemScreen)d;
       // Choice groups sit at odd indices after their text items; option 0 turns the alarm on.
       this.hourAlarm = ((ChoiceItem)form.getItem(1)).isSelected(0);
       this.dayAlarm = ((ChoiceItem)form.getItem(3)).isSelected(0);
@@ -322,7 +323,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
      this.showEditMenu();
     } else if (this.screenId == 18) {
      if (cmd == this.okCommand) {
-      form = (FormScreen)d;
+      form = (ItemScreen)d;
       this.dateAlarm = ((ChoiceItem)form.getItem(1)).isSelected(0);
       this.startTime = ((DateField)form.getItem(3)).getDate().getTime();
       this.computeNextAlarms();
@@ -331,7 +332,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
      this.showEditMenu();
     } else if (this.screenId == 20) {
      if (cmd == this.okCommand) {
-      form = (FormScreen)d;
+      form = (ItemScreen)d;
       meetingTime = ((DateField)form.getItem(1)).getDate().getTime();
       this.computeNextAlarms();
      }
@@ -339,7 +340,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
      this.showEditMenu();
     } else if (this.screenId == 21) {
      if (cmd == this.okCommand) {
-      form = (FormScreen)d;
+      form = (ItemScreen)d;
       form.keyPressed(35);
       this.firstName = ((TextInput)form.getItem(1)).getText();
       this.secondName = ((TextInput)form.getItem(3)).getText();
@@ -348,7 +349,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
       this.showEditMenu();
      } else if (cmd == this.deleteCommand) {
       // Removes the character before the caret.
-      tf = (TextInput)((FormScreen)d).getFocusedItem();
+      tf = (TextInput)((ItemScreen)d).getFocusedItem();
       if (tf.getCaretPos() > 0) {
        tf.deleteChars(tf.getCaretPos() - 1, 1);
        tf.repaint();
@@ -356,7 +357,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
      }
     } else if (this.screenId == 23) {
      if (cmd == this.okCommand) {
-      FormScreen formScreen = (FormScreen)d;
+      ItemScreen formScreen = (ItemScreen)d;
       TimeZoneField timezone = (TimeZoneField)formScreen.getItem(0);
       timeZoneOffset = timezone.getOffsetHours();
      }
@@ -381,7 +382,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
  public void itemChanged(FormItem item) {
   if (this.screenId == 21) {
-   FormScreen form = (FormScreen)GameCanvas.getCurrent(this.display);
+   ItemScreen form = (ItemScreen)GameCanvas.getCurrent(this.display);
    TextInput field = (TextInput)item;
    // Delete and cancel share one slot: both are removed and one is re-added, delete while the
    // changed field has text, cancel when it is empty.
@@ -409,16 +410,16 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
  private void showMainMenu() {
   this.noRecordStore = false;
-  ListMenu menu = new ListMenu((GameAtlas)null, 3, Resources.headerLabelAltStyle);
+  ListMenu menu = new ListMenu((String)null, 3, Resources.headerLabelAltStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
-  menu.appendItem(Strings.get(11), (GameAtlas)null,
+  menu.appendItem(Strings.get(11), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(18), (GameAtlas)null,
+  menu.appendItem(Strings.get(18), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(38), (GameAtlas)null,
+  menu.appendItem(Strings.get(38), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(13), (GameAtlas)null,
+  menu.appendItem(Strings.get(13), (Image)null,
     Resources.blueSelectStyle);
   this.showScreen(menu, (byte)1);
   if (this.itemChoices[1] < 4) {
@@ -428,7 +429,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showTimeZoneScreen() {
-  FormScreen form = new FormScreen(Strings.get(27), Resources.titleStyle);
+  ItemScreen form = new ItemScreen(Strings.get(27), Resources.titleStyle);
   form.addCommand(this.cancelCommand);
   form.addCommand(this.okCommand);
   form.setCommandListener(this);
@@ -438,20 +439,20 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showEditMenu() {
-  ListMenu menu = new ListMenu((GameAtlas)null, 3, Resources.headerLabelStyle);
+  ListMenu menu = new ListMenu((String)null, 3, Resources.headerLabelStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
-  menu.appendItem(Strings.get(6), (GameAtlas)null,
+  menu.appendItem(Strings.get(6), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(40), (GameAtlas)null,
+  menu.appendItem(Strings.get(40), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(28), (GameAtlas)null,
+  menu.appendItem(Strings.get(28), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(26), (GameAtlas)null,
+  menu.appendItem(Strings.get(26), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(14), (GameAtlas)null,
+  menu.appendItem(Strings.get(14), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(41), (GameAtlas)null,
+  menu.appendItem(Strings.get(41), (Image)null,
     Resources.blueSelectStyle);
   menu.addCommand(this.mainMenuCommand);
   this.showScreen(menu, (byte)3);
@@ -462,12 +463,12 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showLanguageMenu() {
-  ListMenu menu = new ListMenu((GameAtlas)null, 3, Resources.headerLabelAltStyle);
+  ListMenu menu = new ListMenu((String)null, 3, Resources.headerLabelAltStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
-  menu.appendItem(Strings.get(3), (GameAtlas)null,
+  menu.appendItem(Strings.get(3), (Image)null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(23), (GameAtlas)null,
+  menu.appendItem(Strings.get(23), (Image)null,
     Resources.blueSelectStyle);
   menu.addCommand(this.mainMenuCommand);
   this.showScreen(menu, (byte)4);
@@ -480,7 +481,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  private void initialize() {
   long loadingStart = System.currentTimeMillis();
   long minimumLoadingTime = 0L;
-  StartScreen startScreen = new StartScreen((GameAtlas)null, Resources.startScreenStyle);
+  ScrollText startScreen = new ScrollText((String)null, Resources.startScreenStyle);
   this.showScreen(startScreen, (byte)12);
   this.loadData();
   // keep the start screen visible for at least two seconds
@@ -506,12 +507,12 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showAbout() {
-  StartScreen startScreen = null;
+  ScrollText startScreen = null;
   if (this.locale.equals("en_DE")) {
-   startScreen = new StartScreen((GameAtlas)null,
+   startScreen = new ScrollText((String)null,
      Resources.enStartLogoStyle);
   } else if (this.locale.equals("de_DE")) {
-   startScreen = new StartScreen((GameAtlas)null,
+   startScreen = new ScrollText((String)null,
      Resources.deStartLogoStyle);
   }
 
@@ -521,14 +522,14 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showAlertOptions() {
-   FormScreen form = new FormScreen((String)null, Resources.redHeaderStyle);
+   ItemScreen form = new ItemScreen((String)null, Resources.largeHeaderStyle);
    form.addCommand(this.cancelCommand);
    form.addCommand(this.okCommand);
    form.setCommandListener(this);
    ChoiceItem group = null;
    group = new ChoiceItem((String)null, 1,
      new String[]{Strings.get(34), Strings.get(35)},
-     (GameAtlas)null, Resources.ribbonStyle);
+     (Image[])null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(32), Resources.whiteStyle);
    if (this.hourAlarm) {
     group.setSelected(0, true);
@@ -539,7 +540,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    form.addItem(group);
    group = new ChoiceItem((String)null, 1,
      new String[]{Strings.get(34), Strings.get(35)},
-     (GameAtlas)null, Resources.ribbonStyle);
+     (Image[])null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(12), Resources.whiteStyle);
    if (this.dayAlarm) {
     group.setSelected(0, true);
@@ -550,7 +551,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    form.addItem(group);
    group = new ChoiceItem((String)null, 1,
      new String[]{Strings.get(34), Strings.get(35)},
-     (GameAtlas)null, Resources.ribbonStyle);
+     (Image[])null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(22), Resources.whiteStyle);
    if (this.monthAlarm) {
     group.setSelected(0, true);
@@ -564,14 +565,14 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showStartDateScreen() {
-   FormScreen form = new FormScreen((String)null, Resources.redHeaderStyle);
+   ItemScreen form = new ItemScreen((String)null, Resources.largeHeaderStyle);
    form.addCommand(this.cancelCommand);
    form.addCommand(this.okCommand);
    form.setCommandListener(this);
    ChoiceItem group = null;
    group = new ChoiceItem((String)null, 1,
      new String[]{Strings.get(34), Strings.get(35)},
-     (GameAtlas)null, Resources.ribbonStyle);
+     (Image[])null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(7), Resources.whiteStyle);
    if (this.dateAlarm) {
     group.setSelected(0, true);
@@ -590,7 +591,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showMeetingDateScreen() {
-   FormScreen form = new FormScreen((String)null, Resources.smallHeaderStyle);
+   ItemScreen form = new ItemScreen((String)null, Resources.smallHeaderStyle);
    form.addCommand(this.cancelCommand);
    form.addCommand(this.okCommand);
    form.setCommandListener(this);
@@ -604,7 +605,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showNamesScreen() {
-   FormScreen form = new FormScreen((String)null, Resources.scoreStyle);
+   ItemScreen form = new ItemScreen((String)null, Resources.scoreStyle);
    form.setListener(this);
    form.setCommandListener(this);
    // The first command follows the same rule as itemChanged, keyed on the first name.
@@ -637,7 +638,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     // Item order is fixed: 0 names, 1 clock, then value/unit pairs at 2-3 seconds, 4-5 minutes,
     // 6-7 hours, 8-9 days, 10-11 months, 12-13 years. updateStatistics addresses items by these
     // indices.
-    FormScreen form = new FormScreen((String)null, Resources.levelSelectStyle);
+    ItemScreen form = new ItemScreen((String)null, Resources.levelSelectStyle);
     form.setListener(this);
     form.setCommandListener(this);
     form.addCommand(prevCommand);
@@ -682,10 +683,10 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
    // Item 0 is replaced on every show so edited names appear on the cached form.
    if (!(firstName + this.secondName).equals("")) {
-    Label eL = new Label((GameAtlas)null, firstName + "\n&\n" + this.secondName, Resources.namesStyle);
+    Label eL = new Label((String)null, firstName + "\n&\n" + this.secondName, Resources.namesStyle);
     mainScreen.setItem(0, eL);
    } else {
-    mainScreen.setItem(0, new Label((GameAtlas)null, (String)null));
+    mainScreen.setItem(0, new Label((String)null, (String)null));
    }
 
  }
@@ -706,14 +707,14 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     vL = null;
     uL = null;
     if (hoursZero) {
-     vL = new Label((GameAtlas)null, "" + days,
+     vL = new Label((String)null, "" + days,
        Resources.redButtonStyle);
-     uL = new Label((GameAtlas)null, Strings.get(37),
+     uL = new Label((String)null, Strings.get(37),
        Resources.redPanelStyle);
     } else {
-     vL = new Label((GameAtlas)null, "" + days,
+     vL = new Label((String)null, "" + days,
        Resources.blueButtonStyle);
-     uL = new Label((GameAtlas)null, Strings.get(37),
+     uL = new Label((String)null, Strings.get(37),
        Resources.bluePanelStyle);
     }
 
@@ -728,14 +729,14 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     vL = null;
     uL = null;
     if (daysZero) {
-     vL = new Label((GameAtlas)null, "" + months,
+     vL = new Label((String)null, "" + months,
        Resources.redButtonStyle);
-     uL = new Label((GameAtlas)null, Strings.get(8),
+     uL = new Label((String)null, Strings.get(8),
        Resources.redPanelStyle);
     } else {
-     vL = new Label((GameAtlas)null, "" + months,
+     vL = new Label((String)null, "" + months,
        Resources.blueButtonStyle);
-     uL = new Label((GameAtlas)null, Strings.get(8),
+     uL = new Label((String)null, Strings.get(8),
        Resources.bluePanelStyle);
     }
 
@@ -748,14 +749,14 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     vL = null;
     uL = null;
     if (monthsZero) {
-     vL = new Label((GameAtlas)null, "" + years,
+     vL = new Label((String)null, "" + years,
        Resources.redButtonStyle);
-     uL = new Label((GameAtlas)null, Strings.get(9),
+     uL = new Label((String)null, Strings.get(9),
        Resources.redPanelStyle);
     } else {
-     vL = new Label((GameAtlas)null, "" + years,
+     vL = new Label((String)null, "" + years,
        Resources.blueButtonStyle);
-     uL = new Label((GameAtlas)null, Strings.get(9),
+     uL = new Label((String)null, Strings.get(9),
        Resources.bluePanelStyle);
     }
 

@@ -173,7 +173,7 @@ public class NamesResultItem extends ListItem {
      * Each query also refreshes the stats display.
      */
     public boolean isSelectable() {
-        LoveTimerMidlet.updateStatsDisplay();
+        LoveTimerMidlet.updateStatistics();
         return true;
     }
 

@@ -48,7 +48,7 @@ public class OptionsMenu extends FormItem {
         rightKey = new LabelledIcon(null, null, Resources.whiteBorderStyle);
         rightKey.setIconAlign(Graphics.LEFT);
 
-        leftKey = new LabelledIcon(null, null, Resources.whiteButtonStyle);
+        leftKey = new LabelledIcon(null, null, Resources.whiteBorderAltStyle);
         leftKey.setIconAlign(Graphics.LEFT);
     }
 
@@ -383,7 +383,7 @@ public class OptionsMenu extends FormItem {
     public boolean hasBorder() {
         boolean hasBorder = false;
         if (border != null) {
-            hasBorder |= border.isActive();
+            hasBorder |= border.isAnimated();
         }
         if (expanded) {
             hasBorder |= itemList.hasBorder();

@@ -17,8 +17,8 @@ public final class Resources {
     * Face, style and size 0 are the MIDP system, plain and medium constants.
     */
    public static final Font smallFont = Font.getFont(0, 0, 0);
-   public static final Background noBackground = null;
-   public static final Border noBorder = null;
+   public static final Graphic noBackground = null;
+   public static final Decoration noBorder = null;
    public static final Theme redButtonStyle;
    public static final Theme plainStyle;
    public static final Theme startScreenStyle;
@@ -58,9 +58,10 @@ public final class Resources {
    public static final Hashtable itemsByKey = new Hashtable(35);
    public static Display display;
    public static CanvasHost currentScreen;
-   public static MainCanvas mainCanvas;
+   public static GameCanvas mainCanvas;
    public static final Command okCommand;
    public static final Command cancelCommand;
+   public static final Command clearCommand;
    public static Hashtable imageCache;
 
    static {
@@ -84,7 +85,7 @@ public final class Resources {
       whiteLabelStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/wh_b.bmf"});
       // Both int arrays have four entries, and the first holds only 0 to 2, the indexes of the
       // three image paths.
-      levelSelectStyle = new Theme(31, 0, 37, 0, 1, 1, 1, 1, 1, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bgr_0.png", "/bgr_1.png", "/bgr_2.png"}, new int[]{0, 1, 2, 1}, new int[]{400, 400, 400, 400}, "/level.png", 20, 20), null, new short[]{37, 85, 39, 99, 89, 91, 98}, new Object[]{Theme.baseStyle, new Integer(0), new ContentRenderer(), "70", "147", "48", "result"});
+      levelSelectStyle = new Theme(31, 0, 37, 0, 1, 1, 1, 1, 1, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bgr_0.png", "/bgr_1.png", "/bgr_2.png"}, new int[]{0, 1, 2, 1}, new int[]{400, 400, 400, 400}, "/level.png", 20, 20), null, new short[]{37, 85, 39, 99, 89, 91, 98}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "70", "147", "48", "result"});
       whiteBorderAltStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 0, 1, 2, 0, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/wh_b.bmf"});
       namesStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, -5, 1, 3, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/names.bmf"});
       sideStyle = new Theme(0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 0, Font.getDefaultFont(), null, new BorderStyle(0, 1), new short[]{38}, new Object[]{"/wh_b.bmf"});
@@ -107,7 +108,7 @@ public final class Resources {
       fieldStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2099, 0, Font.getDefaultFont(), new FrameImage(-1, new String[]{"/tf.png"}, null, null, null, 3, 3), null, new short[]{1, 38}, new Object[]{tallFieldStyle, "/bl_p.bmf"});
       plainWhiteStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, Font.getDefaultFont(), null, null, new short[]{1, 38}, new Object[]{whiteOutlineStyle, "/wh_b.bmf"});
       headerLabelAltStyle = new Theme(12, 12, 41, 0, 1, 1, 1, 1, 10, 1, 48, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 1}, new Object[]{Theme.baseStyle, new Integer(0), selectedButtonStyle});
-      scoreStyle = new Theme(12, 12, 31, 0, 1, 1, 1, 1, 10, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 39, 99, 98, 1}, new Object[]{Theme.baseStyle, new Integer(0), new ContentRenderer(), "130", "names", tallRedStyle});
+      scoreStyle = new Theme(12, 12, 31, 0, 1, 1, 1, 1, 10, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 39, 99, 98, 1}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "130", "names", tallRedStyle});
       // This is the same instance as blankStyle, not a copy, and so is defaultStyle below. A
       // change to one is seen through all three names.
       fallbackStyle = blankStyle;
@@ -125,6 +126,7 @@ public final class Resources {
       // ahead of Cancel at 3.
       okCommand = new Command("OK", 4, 2);
       cancelCommand = new Command("Cancel", 3, 3);
+      clearCommand = new Command("Clear", 1, 4);
    }
 
    // Loads an image, reusing a cached copy; stores it in the cache when asked to
