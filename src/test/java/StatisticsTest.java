@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StatisticsTest {
+    private static final long MINUTE = 60000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        MidletHarness.start("memory");
+    }
+
+    @Test
+    public void countsTheTimeSinceTheMeetingAndMovesOnEachSecond() throws Exception {
+        MidletHarness.storeMeetingTime(System.currentTimeMillis() - DAY - 2 * HOUR - 3 * MINUTE);
+        MidletHarness.select(0);
+        final CanvasHost screen = MidletHarness.screen();
+        assertTrue(MidletHarness.waitFor(() -> "day".equals(MidletHarness.text(9))));
+        assertEquals("3|minutes|2|hours|1|day|0|months|0|years", MidletHarness.texts().replaceFirst("^.*?\\|\\*\\|\\d+\\|seconds\\|", ""));
+        assertTrue(screen.items.get(8).contentTop > 0);
+        assertEquals(0, screen.items.get(10).contentTop);
+        final String seconds = MidletHarness.text(2);
+        assertTrue(MidletHarness.waitFor(() -> !seconds.equals(MidletHarness.text(2))));
+        MidletHarness.press(MidletHarness.RIGHT_SOFT);
+
+        MidletHarness.storeMeetingTime(System.currentTimeMillis() + HOUR);
+        MidletHarness.select(0);
+        Thread.sleep(1500);
+        assertEquals(0, MidletHarness.screen().items.get(2).contentTop);
+        MidletHarness.press(MidletHarness.RIGHT_SOFT);
+    }
+
+    @Test
+    public void unitLabelsAreSingularAtOne() throws Exception {
+        MidletHarness.storeMeetingTime(System.currentTimeMillis() - HOUR - 2 * MINUTE);
+        MidletHarness.select(0);
+        assertTrue(MidletHarness.waitFor(() -> "hour".equals(MidletHarness.text(7))));
+        assertEquals("days", MidletHarness.text(9));
+        MidletHarness.press(MidletHarness.LEFT_SOFT);
+
+        MidletHarness.storeMeetingTime(System.currentTimeMillis() - 2 * HOUR - 2 * MINUTE);
+        MidletHarness.select(0);
+        Thread.sleep(1500);
+        assertEquals("2|hours", MidletHarness.text(6) + "|" + MidletHarness.text(7));
+        MidletHarness.press(MidletHarness.LEFT_SOFT);
+    }
+
+    @Test
+    public void anAlarmWhoseConditionHoldsTurnsItsPairRed() throws Exception {
+        MidletHarness.openEdit(2);
+        MidletHarness.press(MidletHarness.RIGHT, MidletHarness.LEFT_SOFT, MidletHarness.RIGHT_SOFT);
+        MidletHarness.storeMeetingTime(System.currentTimeMillis() - 3 * DAY - 2 * MINUTE);
+        MidletHarness.select(0);
+        assertTrue(MidletHarness.waitFor(() -> MidletHarness.screen().items.get(8).itemData == Resources.redButtonStyle));
+        assertEquals(Resources.redPanelStyle, MidletHarness.screen().items.get(9).itemData);
+        assertEquals(Resources.blueButtonStyle, MidletHarness.screen().items.get(10).itemData);
+        MidletHarness.press(MidletHarness.RIGHT_SOFT);
+        MidletHarness.openEdit(2);
+        MidletHarness.press(MidletHarness.RIGHT, MidletHarness.LEFT_SOFT, MidletHarness.RIGHT_SOFT);
+    }
+}
