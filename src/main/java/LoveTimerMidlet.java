@@ -719,9 +719,10 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     }
 
     // hoursZero recolours the days pair (items 8 and 9) by replacing both labels; the new unit
-    // label carries the plural text.
+    // label carries the plural text, so its label flag is cleared for the check below.
     mainScreen.setItem(8, vL);
     mainScreen.setItem(9, uL);
+    daysLabelSet = false;
     hoursZeroShown = hoursZero;
    }
 
@@ -742,6 +743,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
     mainScreen.setItem(10, vL);
     mainScreen.setItem(11, uL);
+    monthsLabelSet = false;
     daysZeroShown = daysZero;
    }
 
@@ -762,6 +764,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
     mainScreen.setItem(12, vL);
     mainScreen.setItem(13, uL);
+    yearsLabelSet = false;
     monthsZeroShown = monthsZero;
    }
 
@@ -1000,6 +1003,11 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
   while(this.running) {
    try {
     Thread.sleep(1000L);
+    // The statistics screen moves the counters while it is shown; on any other screen they are
+    // moved here, so the alarm checks below read the time elapsed now.
+    if (mainScreen == null) {
+     computeElapsed();
+    }
     this.updateAlerts();
    } catch (InterruptedException e) {
     ;

@@ -24,11 +24,16 @@ public class AlarmTest {
 
     @Test
     public void aDueAlarmPlaysTheTuneOnTheStatisticsUntilASoftKey() throws Exception {
+        MidletHarness.select(0);
+        MidletHarness.press(MidletHarness.RIGHT_SOFT);
         MidletHarness.openEdit(2);
         MidletHarness.press(MidletHarness.RIGHT, MidletHarness.LEFT_SOFT, MidletHarness.RIGHT_SOFT);
-        // The daily alarm falls at the meeting's time of day, half an hour from now; an hour's
-        // time-zone shift makes it due.
-        MidletHarness.storeMeetingTime(System.currentTimeMillis() + 30 * 60000L);
+        // The daily alarm falls at the meeting's time of day, an hour from now; an hour's
+        // time-zone shift makes it due within this minute, when whole days have passed.
+        if (java.time.LocalTime.now().getSecond() > 45) {
+            Thread.sleep(16000);
+        }
+        MidletHarness.storeMeetingTime(System.currentTimeMillis() + 60 * 60000L - 24 * 60 * 60000L);
         MidletHarness.openEdit(4);
         MidletHarness.press(MidletHarness.UP, MidletHarness.LEFT_SOFT);
         assertTrue(MidletHarness.waitFor(() -> MidletHarness.screen().items.size() == 14));

@@ -51,10 +51,11 @@ public class StatisticsTest {
     public void anAlarmWhoseConditionHoldsTurnsItsPairRed() throws Exception {
         MidletHarness.openEdit(2);
         MidletHarness.press(MidletHarness.RIGHT, MidletHarness.LEFT_SOFT, MidletHarness.RIGHT_SOFT);
-        MidletHarness.storeMeetingTime(System.currentTimeMillis() - 3 * DAY - 2 * MINUTE);
+        MidletHarness.storeMeetingTime(System.currentTimeMillis() - DAY - 2 * MINUTE);
         MidletHarness.select(0);
         assertTrue(MidletHarness.waitFor(() -> MidletHarness.screen().items.get(8).itemData == Resources.redButtonStyle));
         assertEquals(Resources.redPanelStyle, MidletHarness.screen().items.get(9).itemData);
+        assertEquals("day", MidletHarness.text(9));
         assertEquals(Resources.blueButtonStyle, MidletHarness.screen().items.get(10).itemData);
         MidletHarness.press(MidletHarness.RIGHT_SOFT);
         MidletHarness.openEdit(2);
