@@ -31,9 +31,14 @@ public class FormsTest {
         MidletHarness.press(MidletHarness.RIGHT, MidletHarness.DOWN);
         MidletHarness.type("2575");
         assertEquals("Date alarm|On|Start time|23:59", MidletHarness.texts());
+        MidletHarness.press(MidletHarness.LEFT, MidletHarness.LEFT);
+        MidletHarness.type("4");
+        assertEquals("23:49", MidletHarness.text(3));
+        MidletHarness.type("5");
+        assertEquals("23:45", MidletHarness.text(3));
         MidletHarness.press(MidletHarness.LEFT_SOFT);
         MidletHarness.select(3);
-        assertEquals("Date alarm|On|Start time|23:59", MidletHarness.texts());
+        assertEquals("Date alarm|On|Start time|23:45", MidletHarness.texts());
         MidletHarness.press(MidletHarness.LEFT, MidletHarness.LEFT_SOFT, MidletHarness.RIGHT_SOFT);
     }
 
