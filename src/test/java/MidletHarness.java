@@ -44,15 +44,23 @@ public final class MidletHarness {
     }
 
     /**
-     * Waits until the event thread has run everything queued before this call, or five seconds
-     * once the MIDlet has ended.
+     * Waits until the event thread has run everything queued before this call and the paints that
+     * asks for, or five seconds once the MIDlet has ended.
      */
     public static void sync() {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
+        final Display display = Display.getDisplay(midlet);
         synchronized (done) {
-            Display.getDisplay(midlet).callSerially(new Runnable() {
+            display.callSerially(new Runnable() {
+                private boolean queued;
+
                 public void run() {
+                    if (!queued) {
+                        queued = true;
+                        display.callSerially(this);
+                        return;
+                    }
                     synchronized (done) {
                         ran[0] = true;
                         done.notifyAll();
@@ -132,11 +140,12 @@ public final class MidletHarness {
         press(LEFT_SOFT, RIGHT_SOFT);
     }
 
-    /** Waits up to five seconds for the condition. */
+    /** Waits up to five seconds for the condition, then for the paint that met it to end. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
+        sync();
         return condition.getAsBoolean();
     }
 }

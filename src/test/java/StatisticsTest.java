@@ -14,6 +14,10 @@ public class StatisticsTest {
 
     @Test
     public void countsTheTimeSinceTheMeetingAndMovesOnEachSecond() throws Exception {
+        // The meeting is stored to the minute, so the count is read within the minute it is set in.
+        if (java.time.LocalTime.now().getSecond() > 50) {
+            Thread.sleep(10000);
+        }
         MidletHarness.storeMeetingTime(System.currentTimeMillis() - DAY - 2 * HOUR - 3 * MINUTE);
         MidletHarness.select(0);
         final CanvasHost screen = MidletHarness.screen();
@@ -52,6 +56,8 @@ public class StatisticsTest {
         MidletHarness.openEdit(2);
         MidletHarness.press(MidletHarness.RIGHT, MidletHarness.LEFT_SOFT, MidletHarness.RIGHT_SOFT);
         MidletHarness.storeMeetingTime(System.currentTimeMillis() - DAY - 2 * MINUTE);
+        // The run thread takes the alarm's state up on its next tick; the screen is opened after.
+        Thread.sleep(1500);
         MidletHarness.select(0);
         assertTrue(MidletHarness.waitFor(() -> MidletHarness.screen().items.get(8).itemData == Resources.redButtonStyle));
         assertEquals(Resources.redPanelStyle, MidletHarness.screen().items.get(9).itemData);
