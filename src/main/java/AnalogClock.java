@@ -23,12 +23,13 @@ public class AnalogClock extends TextWidget {
     private int[] minuteImage;
     private int[] hourImage;
     private int secondAngle;    // derived from the calendar
-    private boolean running;    // true while the ticking thread should keep running
+    private volatile boolean running;    // true while the ticking thread should keep running
+    private volatile Thread ticker;      // the newest ticking thread; older ones stop
     private byte timeZoneOffset;   // the timezoneoffset for the system location, in hours
     public int centerPercent = 91;
     private int maxImageWidth = 0;
     private int maxImageHeight = 0;
-    private boolean secondReady = false;
+    private volatile boolean secondReady = false;
 
 
     public AnalogClock(byte timeZoneOffset) {
@@ -131,12 +132,12 @@ public class AnalogClock extends TextWidget {
         System.gc();
 
         try {
-            // When the second changes, paint blocks until the ticking thread has produced a hand,
-            // so this must only run while that thread is alive.
+            // When the second changes, paint blocks until the ticking thread has produced a hand;
+            // while no thread runs, it takes the last hand drawn.
             if (this.secondAngle != this.lastSecond) {
                 // wait for the ticking thread to render the second hand
                 while (true) {
-                    if (this.secondReady) {
+                    if (this.secondReady || !this.running) {
                         break;
                     }
                 }
@@ -266,14 +267,14 @@ public class AnalogClock extends TextWidget {
 
     /**
      * Every 200 ms, once the painter has taken the last hand, renders the hand for the current
-     * secondAngle. The thread stops at the next check after running goes false, and each onShow
-     * starts a new one.
+     * secondAngle. The thread stops at the next check after running goes false or a newer thread
+     * starts, and each onShow starts a new one.
      */
     public void startTicking() {
-        new Thread(new Runnable() {
+        (ticker = new Thread(new Runnable() {
 
             public void run() {
-                while (AnalogClock.this.running) {
+                while (AnalogClock.this.running && ticker == Thread.currentThread()) {
                     if (!secondReady && secondAngle >= 0) {
 
 
@@ -292,6 +293,6 @@ public class AnalogClock extends TextWidget {
 
             }
 
-        }).start();
+        })).start();
     }
 }

@@ -136,8 +136,8 @@ public class BitmapTextLayout {
     }
 
     /**
-     * Breaks only at spaces, so a word wider than the line is never split. The width limits only
-     * the check on the first character; every later check uses nextLineWidth.
+     * Breaks only at spaces, so a word wider than the line is never split. The first line wraps
+     * at width, every later one at nextLineWidth.
      */
     public void wrap(int width, int nextLineWidth, int spacing, int alignment) {
         this.alignment = alignment;
@@ -176,7 +176,7 @@ public class BitmapTextLayout {
             currentLineWidth += charWidth;
             // The space must come after the line's first character, so a leading space never
             // breaks.
-            if (currentLineWidth > width && lastSpaceIdx > lineStart) {
+            if (currentLineWidth > (currentLine == 0 ? width : nextLineWidth) && lastSpaceIdx > lineStart) {
                 charWidths[lastSpaceIdx] = -3;
                 lineStart = lastSpaceIdx + 1;
                 lineWidths[currentLine] = (short) lastSpaceWidth;
@@ -192,8 +192,6 @@ public class BitmapTextLayout {
                     lineWidths = growArray(lineWidths, (byte) 10);
                 }
             }
-            // Applies from the second character on.
-            width = nextLineWidth;
         }
         lineWidths[currentLine] = (short) currentLineWidth;
         if (currentLineWidth > maxWidth) {

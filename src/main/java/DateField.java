@@ -249,9 +249,14 @@ public class DateField extends Label implements CommandListener {
       moveToPrevSegment();
     } else {
       // Any other key, except keyState 5, commits the segment, moves the caret back to the first
-      // field and is not used.
+      // field and is not used. The segment runs from segmentStart to the end of the caret's digits.
       if (date == null || keyState != 5) {
         if (date != null) {
+          int segmentEnd = caretPos;
+          while (segmentEnd < text.length() && Character.isDigit(text.charAt(segmentEnd))) {
+            segmentEnd++;
+          }
+          commitSegment(segmentEnd);
           moveToNextSegment();
           fieldType = 0;
           segmentStart = 0;

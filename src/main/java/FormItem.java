@@ -338,9 +338,11 @@ public abstract class FormItem {
     if (contentWidth + labelWidth <= maxHeight) {
       contentWidth += labelWidth;
       labelOnLeft = true;
-      // Label flag 512 puts the label above the content even when it would fit beside it.
+      // Label flag 512 puts the label above the content even when it would fit beside it, so its
+      // width is taken back out.
       if (label != null && (label.layoutFlags & 512) != 0) {
         labelOnLeft = false;
+        contentWidth -= labelWidth;
         contentHeightExtra += labelHeight;
       }
 

@@ -36,8 +36,9 @@ public abstract class ListItem {
 
     /**
      * Steps through items by columnSpacing, skipping entries whose minLabelWidth is 0, and records
-     * the chosen index. Overshooting with a spacing above 1 clamps to the last or first entry.
-     * With a spacing of 1 and wrapAround set, it jumps to the other end once.
+     * the chosen index. Overshooting with a spacing above 1 clamps to the last or first entry and
+     * goes on in single steps. With a spacing of 1 and wrapAround set, it jumps to the other end
+     * once.
      */
     public FormItem findNextItem(FormItem[] items, boolean forward, int columnSpacing, boolean wrapAround) {
         int currentIndex = this.index;
@@ -49,6 +50,7 @@ public abstract class ListItem {
                 if (!valid) {
                     if (columnSpacing > 1) {
                         currentIndex = items.length - 1;
+                        columnSpacing = 1;
                         valid = true;
                     } else if (wrapAround) {
                         currentIndex = 0;
@@ -65,6 +67,7 @@ public abstract class ListItem {
                 if (!valid) {
                     if (columnSpacing > 1) {
                         currentIndex = 0;
+                        columnSpacing = 1;
                         valid = true;
                     } else if (wrapAround) {
                         currentIndex = items.length - 1;

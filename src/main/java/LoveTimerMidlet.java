@@ -27,8 +27,8 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemListener, Runnable {
    /**
-    * Indexed by Calendar month (0 to 11), with February always 29; only read when computeElapsed
-    * borrows a month.
+    * Indexed by Calendar month (0 to 11), with February 29; only read when computeElapsed borrows a
+    * month, which takes February as 28 outside leap years.
     */
    private static final int[] daysInMonth = new int[]{
     31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31
@@ -324,6 +324,8 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     } else if (this.screenId == 18) {
      if (cmd == this.okCommand) {
       form = (ItemScreen)d;
+      // '#' commits the digits typed into the time field, as on the names screen.
+      form.keyPressed(35);
       this.dateAlarm = ((ChoiceItem)form.getItem(1)).isSelected(0);
       this.startTime = ((DateField)form.getItem(3)).getDate().getTime();
       this.computeNextAlarms();
@@ -333,6 +335,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     } else if (this.screenId == 20) {
      if (cmd == this.okCommand) {
       form = (ItemScreen)d;
+      form.keyPressed(35);
       meetingTime = ((DateField)form.getItem(1)).getDate().getTime();
       this.computeNextAlarms();
      }
@@ -851,9 +854,19 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     // borrow one month
     --months;
     // Borrow the length of the month before now's month; (12 + m - 1) % 12 maps month 0 to 11.
-    // Example: meet on day 20 of month 0 at 12:00, now day 5 of month 2 at 12:00 gives -15 days,
-    // plus month 1's 29 days gives 14 days, with months set to -1.
-    elapsed += daysInMonth[(12 + now.get(2) - 1) % 12] * 86400;
+    // Example: meet on day 20 of month 0 at 12:00, now day 5 of month 2 at 12:00 of a leap year
+    // gives -15 days, plus month 1's 29 days gives 14 days, with months set to -1.
+    int borrowed = daysInMonth[(12 + now.get(2) - 1) % 12];
+    int year = now.get(1);
+    if (now.get(2) == 2 && (year % 4 != 0 || year % 100 == 0 && year % 400 != 0)) {
+     borrowed = 28;
+    }
+    // A meeting day past the end of that month counts from its last day, so day 31 to the 1st
+    // after a 30-day month is 1 day.
+    if (meet.get(5) > borrowed) {
+     elapsed += (meet.get(5) - borrowed) * 86400;
+    }
+    elapsed += borrowed * 86400;
    }
 
    seconds = elapsed % 60;

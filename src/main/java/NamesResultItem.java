@@ -84,7 +84,7 @@ public class NamesResultItem extends ListItem {
                 // Each band is one sixth of the height between the insets. Rows fill from the
                 // bottom up, so rowY[0] is the lowest, and each item is centred in its band. For
                 // example, a 40 band and a 16 high item put the item 28 above the band bottom.
-                int ch = (g.getClipHeight() - g.getClipX() - owner2.insetTop - owner2.insetBottom) / 6;
+                int ch = (g.getClipHeight() - g.getClipY() - owner2.insetTop - owner2.insetBottom) / 6;
                 // Starts one band below the bottom because the loop subtracts a band before using
                 // it.
                 int rowBottom = g.getClipHeight() - owner2.insetBottom + ch;

@@ -298,7 +298,7 @@ public class OptionsMenu extends FormItem {
             // over the keys.
             g.setClip(0, this.listTop, owner.screenWidth, owner.contentBottom - this.listTop);
             itemList.layout(0, this.listOffset, 0, this.listHeight, g);
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, owner.screenWidth, owner.height);
             leftKey.layout(offsetX, offsetY + this.leftOffset, width, height, g);
             rightKey.layout(height - rightKey.contentWidth, offsetY + this.rightOffset, width, height, g);
         } else {

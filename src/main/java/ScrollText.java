@@ -203,7 +203,7 @@ public class ScrollText extends CanvasHost implements CanvasEventHandler {
             thumbCapHeightTop = thumbTop.getHeight();
         }
         if (thumbBottom != null) {
-            g.drawImage(thumbBottom, barWidth / 2, offset + thumbHeight, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(thumbBottom, barWidth / 2, offset + thumbHeight, Graphics.HCENTER | Graphics.BOTTOM);
             thumbCapHeightBottom = thumbBottom.getHeight();
         }
         if (thumbMid != null) {
@@ -231,7 +231,7 @@ public class ScrollText extends CanvasHost implements CanvasEventHandler {
                 // the last line ends at the bottom of the content area. For example, text 500
                 // high, screen minus insets 300 and padding 10 give a limit of 500 - 280 = 220.
                 scrollOffset = Math.min(scrollOffset + (text.getLineHeight() + spacing), Math
-                        .max(text.getHeight(), height - config.insetTop - config.insetBottom + 2
+                        .max(text.getHeight(), height - config.insetTop - config.insetBottom - 2
                                 * config.paddingY)
                         - (height - config.insetTop - config.insetBottom) + 2 * config.paddingY);
                 GameCanvas.refresh(this);

@@ -52,6 +52,11 @@ public class FormsTest {
         MidletHarness.press(MidletHarness.LEFT_SOFT);
         MidletHarness.select(1);
         assertEquals("2025-12-30 10:15", MidletHarness.text(1));
+        // OK also stores the digits of a segment that is only partly typed.
+        MidletHarness.type("199");
+        MidletHarness.press(MidletHarness.LEFT_SOFT);
+        MidletHarness.select(1);
+        assertEquals("1995-12-30 10:15", MidletHarness.text(1));
         MidletHarness.press(MidletHarness.RIGHT_SOFT, MidletHarness.RIGHT_SOFT);
     }
 

@@ -1,6 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,6 +40,27 @@ public class StatisticsTest {
         Thread.sleep(1500);
         assertEquals(0, MidletHarness.screen().items.get(2).contentTop);
         MidletHarness.press(MidletHarness.RIGHT_SOFT);
+    }
+
+    @Test
+    public void aMeetingOnTheThirtyFirstCountsItsDaysFromTheLastDayOfAShorterMonth() throws Exception {
+        // The borrowed month is the one before this one; a day 31 meeting shows when it is short.
+        LocalDate meeting = LocalDate.now().minusMonths(2);
+        while (meeting.lengthOfMonth() != 31) {
+            meeting = meeting.minusMonths(1);
+        }
+        meeting = meeting.withDayOfMonth(31);
+        MidletHarness.storeMeetingTime(meeting.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        MidletHarness.select(0);
+        Period period = Period.between(meeting, LocalDate.now());
+        assertTrue(MidletHarness.waitFor(() -> !"0".equals(MidletHarness.text(10))));
+        assertEquals(period.getDays() + "|" + period.getMonths(), MidletHarness.text(8) + "|" + MidletHarness.text(10));
+        MidletHarness.press(MidletHarness.RIGHT_SOFT);
+    }
+
+    @Test(timeout = 10000)
+    public void theClockPaintsBeforeItsTickingThreadRuns() {
+        new AnalogClock((byte) 0).paintContent(88, 88, 176, 176, Image.createImage(176, 220).getGraphics());
     }
 
     @Test
