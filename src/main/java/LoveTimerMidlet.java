@@ -76,7 +76,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  private Command deleteCommand;
  private Command prevCommand = new Command("", 3, 10);
  private Command nextCommand = new Command("", 4, 10);
- public static ItemScreen mainScreen;
+ public static ItemScreen statisticsScreen;
  private boolean noRecordStore = true;
  private boolean loading = false;
  private boolean deleteShown;
@@ -309,7 +309,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
      this.showMainMenu();
     }
    } else {
-    TextInput tf;
+    TextInput field;
     if (this.screenId == 19) {
      if (cmd == this.okCommand) {
       form = (ItemScreen)d;
@@ -352,10 +352,10 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
       this.showEditMenu();
      } else if (cmd == this.deleteCommand) {
       // Removes the character before the caret.
-      tf = (TextInput)((ItemScreen)d).getFocusedItem();
-      if (tf.getCaretPos() > 0) {
-       tf.deleteChars(tf.getCaretPos() - 1, 1);
-       tf.repaint();
+      field = (TextInput)((ItemScreen)d).getFocusedItem();
+      if (field.getCaretPos() > 0) {
+       field.deleteChars(field.getCaretPos() - 1, 1);
+       field.repaint();
       }
      }
     } else if (this.screenId == 23) {
@@ -374,7 +374,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
       this.computeNextAlarms();
      } else {
       BitmapFont.evictFont("/names.bmf");
-      mainScreen = null;
+      statisticsScreen = null;
       this.showMainMenu();
      }
     }
@@ -608,7 +608,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showNamesScreen() {
-   ItemScreen form = new ItemScreen((String)null, Resources.scoreStyle);
+   ItemScreen form = new ItemScreen((String)null, Resources.namesScreenStyle);
    form.setListener(this);
    form.setCommandListener(this);
    // The first command follows the same rule as itemChanged, keyed on the first name.
@@ -621,27 +621,27 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    form.addCommand(this.okCommand);
-   TextInput nof = new TextInput((String)null, this.firstName, 15, 0,
+   TextInput nameField = new TextInput((String)null, this.firstName, 15, 0,
      Resources.tallRedStyle);
    form.addTextItem(Strings.get(15), Resources.whiteLabelStyle);
-   form.addItem(nof);
-   nof = new TextInput((String)null, this.secondName, 15, 0,
+   form.addItem(nameField);
+   nameField = new TextInput((String)null, this.secondName, 15, 0,
      Resources.tallRedStyle);
    form.addTextItem(Strings.get(24), Resources.whiteLabelStyle);
-   form.addItem(nof);
+   form.addItem(nameField);
    this.showScreen(form, (byte)21);
 
  }
 
  private void showStatistics() {
-   // The form is built once and cached in mainScreen; it is dropped only when screen 22 is left
+   // The form is built once and cached in statisticsScreen; it is dropped only when screen 22 is left
    // with no music playing.
-   if (mainScreen == null) {
+   if (statisticsScreen == null) {
     computeElapsed();
     // Item order is fixed: 0 names, 1 clock, then value/unit pairs at 2-3 seconds, 4-5 minutes,
     // 6-7 hours, 8-9 days, 10-11 months, 12-13 years. updateStatistics addresses items by these
     // indices.
-    ItemScreen form = new ItemScreen((String)null, Resources.levelSelectStyle);
+    ItemScreen form = new ItemScreen((String)null, Resources.statisticsStyle);
     form.setListener(this);
     form.setCommandListener(this);
     form.addCommand(prevCommand);
@@ -676,28 +676,27 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     monthsLabelSet = false;
     hoursLabelSet = false;
     daysLabelSet = false;
-    mainScreen = form;
+    statisticsScreen = form;
    } else {
     hoursZeroShown = !hoursZero;
     daysZeroShown = !daysZero;
     monthsZeroShown = !monthsZero;
-    this.showScreen(mainScreen, (byte)22);
+    this.showScreen(statisticsScreen, (byte)22);
    }
 
    // Item 0 is replaced on every show so edited names appear on the cached form.
    if (!(firstName + this.secondName).equals("")) {
-    Label eL = new Label((String)null, firstName + "\n&\n" + this.secondName, Resources.namesStyle);
-    mainScreen.setItem(0, eL);
+    statisticsScreen.setItem(0, new Label(null, firstName + "\n&\n" + this.secondName, Resources.namesStyle));
    } else {
-    mainScreen.setItem(0, new Label((String)null, (String)null));
+    statisticsScreen.setItem(0, new Label((String)null, (String)null));
    }
 
  }
 
  public static void updateStatistics() {
-  if (mainScreen != null) {
-   Label vL;
-   Label uL;
+  if (statisticsScreen != null) {
+   Label valueLabel;
+   Label unitLabel;
    int oldSec = seconds;
    int oldMin = minutes;
    int oldHour = hours;
@@ -707,126 +706,126 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    computeElapsed();
    // highlight a counter in red while its alarm condition holds
    if (hoursZero != hoursZeroShown) {
-    vL = null;
-    uL = null;
+    valueLabel = null;
+    unitLabel = null;
     if (hoursZero) {
-     vL = new Label((String)null, "" + days,
+     valueLabel = new Label((String)null, "" + days,
        Resources.redButtonStyle);
-     uL = new Label((String)null, Strings.get(37),
+     unitLabel = new Label((String)null, Strings.get(37),
        Resources.redPanelStyle);
     } else {
-     vL = new Label((String)null, "" + days,
+     valueLabel = new Label((String)null, "" + days,
        Resources.blueButtonStyle);
-     uL = new Label((String)null, Strings.get(37),
+     unitLabel = new Label((String)null, Strings.get(37),
        Resources.bluePanelStyle);
     }
 
     // hoursZero recolours the days pair (items 8 and 9) by replacing both labels; the new unit
     // label carries the plural text, so its label flag is cleared for the check below.
-    mainScreen.setItem(8, vL);
-    mainScreen.setItem(9, uL);
+    statisticsScreen.setItem(8, valueLabel);
+    statisticsScreen.setItem(9, unitLabel);
     daysLabelSet = false;
     hoursZeroShown = hoursZero;
    }
 
    if (daysZero != daysZeroShown) {
-    vL = null;
-    uL = null;
+    valueLabel = null;
+    unitLabel = null;
     if (daysZero) {
-     vL = new Label((String)null, "" + months,
+     valueLabel = new Label((String)null, "" + months,
        Resources.redButtonStyle);
-     uL = new Label((String)null, Strings.get(8),
+     unitLabel = new Label((String)null, Strings.get(8),
        Resources.redPanelStyle);
     } else {
-     vL = new Label((String)null, "" + months,
+     valueLabel = new Label((String)null, "" + months,
        Resources.blueButtonStyle);
-     uL = new Label((String)null, Strings.get(8),
+     unitLabel = new Label((String)null, Strings.get(8),
        Resources.bluePanelStyle);
     }
 
-    mainScreen.setItem(10, vL);
-    mainScreen.setItem(11, uL);
+    statisticsScreen.setItem(10, valueLabel);
+    statisticsScreen.setItem(11, unitLabel);
     monthsLabelSet = false;
     daysZeroShown = daysZero;
    }
 
    if (monthsZero != monthsZeroShown) {
-    vL = null;
-    uL = null;
+    valueLabel = null;
+    unitLabel = null;
     if (monthsZero) {
-     vL = new Label((String)null, "" + years,
+     valueLabel = new Label((String)null, "" + years,
        Resources.redButtonStyle);
-     uL = new Label((String)null, Strings.get(9),
+     unitLabel = new Label((String)null, Strings.get(9),
        Resources.redPanelStyle);
     } else {
-     vL = new Label((String)null, "" + years,
+     valueLabel = new Label((String)null, "" + years,
        Resources.blueButtonStyle);
-     uL = new Label((String)null, Strings.get(9),
+     unitLabel = new Label((String)null, Strings.get(9),
        Resources.bluePanelStyle);
     }
 
-    mainScreen.setItem(12, vL);
-    mainScreen.setItem(13, uL);
+    statisticsScreen.setItem(12, valueLabel);
+    statisticsScreen.setItem(13, unitLabel);
     yearsLabelSet = false;
     monthsZeroShown = monthsZero;
    }
 
    // Labels are rewritten only when a counter changes, not on every call.
    if (oldSec != seconds) {
-    ((Label)mainScreen.getItem(2)).setText("" + seconds);
+    ((Label)statisticsScreen.getItem(2)).setText("" + seconds);
    }
 
    if (oldMin != minutes) {
-    ((Label)mainScreen.getItem(4)).setText("" + minutes);
+    ((Label)statisticsScreen.getItem(4)).setText("" + minutes);
    }
 
    if (oldHour != hours) {
-    ((Label)mainScreen.getItem(6)).setText("" + hours);
+    ((Label)statisticsScreen.getItem(6)).setText("" + hours);
    }
 
    if (oldDay != days) {
-    ((Label)mainScreen.getItem(8)).setText("" + days);
+    ((Label)statisticsScreen.getItem(8)).setText("" + days);
    }
 
    if (oldMonth != months) {
-    ((Label)mainScreen.getItem(10)).setText("" + months);
+    ((Label)statisticsScreen.getItem(10)).setText("" + months);
    }
 
    if (oldYear != years) {
-    ((Label)mainScreen.getItem(12)).setText("" + years);
+    ((Label)statisticsScreen.getItem(12)).setText("" + years);
    }
 
    // switch between singular and plural unit labels
    if (!hoursLabelSet && hours == 1) {
     hoursLabelSet = true;
-    ((Label)mainScreen.getItem(7)).setText(Strings.get(16));
+    ((Label)statisticsScreen.getItem(7)).setText(Strings.get(16));
    } else if (hoursLabelSet && hours != 1) {
     hoursLabelSet = false;
-    ((Label)mainScreen.getItem(7)).setText(Strings.get(43));
+    ((Label)statisticsScreen.getItem(7)).setText(Strings.get(43));
    }
 
    if (!daysLabelSet && days == 1) {
     daysLabelSet = true;
-    ((Label)mainScreen.getItem(9)).setText(Strings.get(29));
+    ((Label)statisticsScreen.getItem(9)).setText(Strings.get(29));
    } else if (daysLabelSet && days != 1) {
     daysLabelSet = false;
-    ((Label)mainScreen.getItem(9)).setText(Strings.get(37));
+    ((Label)statisticsScreen.getItem(9)).setText(Strings.get(37));
    }
 
    if (!monthsLabelSet && months == 1) {
     monthsLabelSet = true;
-    ((Label)mainScreen.getItem(11)).setText(Strings.get(20));
+    ((Label)statisticsScreen.getItem(11)).setText(Strings.get(20));
    } else if (monthsLabelSet && months != 1) {
     monthsLabelSet = false;
-    ((Label)mainScreen.getItem(11)).setText(Strings.get(8));
+    ((Label)statisticsScreen.getItem(11)).setText(Strings.get(8));
    }
 
    if (!yearsLabelSet && years == 1) {
     yearsLabelSet = true;
-    ((Label)mainScreen.getItem(13)).setText(Strings.get(5));
+    ((Label)statisticsScreen.getItem(13)).setText(Strings.get(5));
    } else if (yearsLabelSet && years != 1) {
     yearsLabelSet = false;
-    ((Label)mainScreen.getItem(13)).setText(Strings.get(9));
+    ((Label)statisticsScreen.getItem(13)).setText(Strings.get(9));
    }
 
   }
@@ -930,10 +929,10 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
   // 20:00 give -2 h, so the alarm lands 22 h ahead; an equal time of day gives a shift of 0.
   long nowTime = now.getTime().getTime() % 86400000L;
   long today = now.getTime().getTime();
-  Calendar mt = Calendar.getInstance();
-  mt.setTime(new Date(meetingTime));
+  Calendar meeting = Calendar.getInstance();
+  meeting.setTime(new Date(meetingTime));
   // next time of day matching the meeting time
-  long shiftTo = mt.getTime().getTime() % 86400000L - nowTime;
+  long shiftTo = meeting.getTime().getTime() % 86400000L - nowTime;
   if (shiftTo < 0L) {
    shiftTo += 86400000L;
   }
@@ -1018,7 +1017,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     Thread.sleep(1000L);
     // The statistics screen moves the counters while it is shown; on any other screen they are
     // moved here, so the alarm checks below read the time elapsed now.
-    if (mainScreen == null) {
+    if (statisticsScreen == null) {
      computeElapsed();
     }
     this.updateAlerts();

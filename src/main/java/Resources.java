@@ -45,17 +45,17 @@ public final class Resources {
    public static final Theme fieldStyle;
    public static final Theme redPanelStyle;
    public static final Theme whiteStyle;
-   public static final Theme scoreStyle;
+   public static final Theme namesScreenStyle;
    public static final Theme whiteBorderStyle;
    public static final Theme whiteBorderAltStyle;
    public static final Theme sideStyle;
    public static final Theme enStartLogoStyle;
    public static final Theme whiteLabelStyle;
-   public static final Theme levelSelectStyle;
+   public static final Theme statisticsStyle;
    public static final Theme tallRedStyle;
    public static final Theme tallFieldStyle;
    // Styles looked up by their numeric key
-   public static final Hashtable itemsByKey = new Hashtable(35);
+   public static final Hashtable stylesByKey = new Hashtable(35);
    public static Display display;
    public static CanvasHost currentScreen;
    public static GameCanvas mainCanvas;
@@ -67,7 +67,7 @@ public final class Resources {
    static {
       blankStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, smallFont, noBackground, noBorder, null, null);
       // In every Theme call the short array and the Object array have equal length. In
-      // levelSelectStyle, for example, seven keys go with seven values, so add or remove entries
+      // statisticsStyle, for example, seven keys go with seven values, so add or remove entries
       // in pairs.
       blueButtonStyle = new Theme(0, 0, 0, 0, 3, 1, 1, 1, 1, 1, 49, 0, Font.getDefaultFont(), new FrameImage(-1, new String[]{"/tfr.png"}, null, null, null, 6, 6), null, new short[]{38}, new Object[]{"/bl_b.bmf"});
       bluePanelStyle = new Theme(0, 0, 0, 0, 1, 3, 1, 1, 1, 1, 50, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/bl_p.bmf"});
@@ -85,7 +85,7 @@ public final class Resources {
       whiteLabelStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/wh_b.bmf"});
       // Both int arrays have four entries, and the first holds only 0 to 2, the indexes of the
       // three image paths.
-      levelSelectStyle = new Theme(31, 0, 37, 0, 1, 1, 1, 1, 1, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bgr_0.png", "/bgr_1.png", "/bgr_2.png"}, new int[]{0, 1, 2, 1}, new int[]{400, 400, 400, 400}, "/level.png", 20, 20), null, new short[]{37, 85, 39, 99, 89, 91, 98}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "70", "147", "48", "result"});
+      statisticsStyle = new Theme(31, 0, 37, 0, 1, 1, 1, 1, 1, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bgr_0.png", "/bgr_1.png", "/bgr_2.png"}, new int[]{0, 1, 2, 1}, new int[]{400, 400, 400, 400}, "/level.png", 20, 20), null, new short[]{37, 85, 39, 99, 89, 91, 98}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "70", "147", "48", "result"});
       whiteBorderAltStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 0, 1, 2, 0, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/wh_b.bmf"});
       namesStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, -5, 1, 3, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/names.bmf"});
       sideStyle = new Theme(0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 0, Font.getDefaultFont(), null, new BorderStyle(0, 1), new short[]{38}, new Object[]{"/wh_b.bmf"});
@@ -108,19 +108,19 @@ public final class Resources {
       fieldStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2099, 0, Font.getDefaultFont(), new FrameImage(-1, new String[]{"/tf.png"}, null, null, null, 3, 3), null, new short[]{1, 38}, new Object[]{tallFieldStyle, "/bl_p.bmf"});
       plainWhiteStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, Font.getDefaultFont(), null, null, new short[]{1, 38}, new Object[]{whiteOutlineStyle, "/wh_b.bmf"});
       headerLabelAltStyle = new Theme(12, 12, 41, 0, 1, 1, 1, 1, 10, 1, 48, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 1}, new Object[]{Theme.baseStyle, new Integer(0), selectedButtonStyle});
-      scoreStyle = new Theme(12, 12, 31, 0, 1, 1, 1, 1, 10, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 39, 99, 98, 1}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "130", "names", tallRedStyle});
+      namesScreenStyle = new Theme(12, 12, 31, 0, 1, 1, 1, 1, 10, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 39, 99, 98, 1}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "130", "names", tallRedStyle});
       // This is the same instance as blankStyle, not a copy, and so is defaultStyle below. A
       // change to one is seen through all three names.
       fallbackStyle = blankStyle;
       // Keys are Strings, so a lookup with new Integer(3) finds nothing; look up "3" instead.
-      itemsByKey.put("0", selectedButtonStyle);
-      itemsByKey.put("1", whiteBorderedStyle);
-      itemsByKey.put("2", whiteStyle);
-      itemsByKey.put("3", tallBlueStyle);
-      itemsByKey.put("4", headerStyle);
-      itemsByKey.put("5", tallFieldStyle);
-      itemsByKey.put("6", whiteOutlineStyle);
-      itemsByKey.put("7", tallRedStyle);
+      stylesByKey.put("0", selectedButtonStyle);
+      stylesByKey.put("1", whiteBorderedStyle);
+      stylesByKey.put("2", whiteStyle);
+      stylesByKey.put("3", tallBlueStyle);
+      stylesByKey.put("4", headerStyle);
+      stylesByKey.put("5", tallFieldStyle);
+      stylesByKey.put("6", whiteOutlineStyle);
+      stylesByKey.put("7", tallRedStyle);
       defaultStyle = blankStyle;
       // Types 4 and 3 are Command.OK and Command.CANCEL, and the lower priority value 2 ranks OK
       // ahead of Cancel at 3.
