@@ -99,7 +99,7 @@ public class AnalogClock extends TextWidget {
         System.out.println("Paint w : " + width + " h : " + height);
     }
 
-    public void paintContent(int x, int y, int width, int height, Graphics g) {
+    public void paintContent(int x, int y, int clipLeft, int clipRight, Graphics g) {
         // set up the time based on
         // the time zone for where the system is located
         Calendar cal = Calendar.getInstance();
@@ -190,15 +190,15 @@ public class AnalogClock extends TextWidget {
         }
     }
 
-    public boolean hasBorder() {
+    public boolean isAnimated() {
         return true;
     }
 
     public void onKeyPressed(int keyCode) {
         super.onKeyPressed(keyCode);
         // when ok is clicked signal to the owner of the widget
-        int gotoAction = gameAction(keyCode);
-        if (gotoAction == Canvas.FIRE) {
+        int action = gameAction(keyCode);
+        if (action == Canvas.FIRE) {
             notifyOwner();
         }
     }
@@ -219,11 +219,11 @@ public class AnalogClock extends TextWidget {
     /**
      * Twice the squared-up largest hand side; the argument is ignored, as it is in getHeight.
      */
-    public int getWidth(int width) {
+    public int getWidth(int height) {
         return (maxImageWidth * 2);
     }
 
-    public int getHeight(int height) {
+    public int getHeight(int width) {
         return (maxImageHeight * 2);
     }
 

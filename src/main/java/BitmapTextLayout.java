@@ -17,10 +17,7 @@ public class BitmapTextLayout {
 
     private final int spaceIndex;
 
-    /**
-     * Holds the total text height, as returned by getHeight().
-     */
-    private int totalWidth;
+    private int totalHeight;
 
     private int maxLineWidth;
 
@@ -79,7 +76,7 @@ public class BitmapTextLayout {
         }
         lineCount = currentLine + 1;
         // n lines have n - 1 spacing gaps. For example, 3 lines 10 high with spacing 1 give 32.
-        this.totalWidth = lineCount * (lineHeight + spacing) - spacing;
+        this.totalHeight = lineCount * (lineHeight + spacing) - spacing;
         this.maxLineWidth = maxWidth;
         this.lineHeight = lineHeight;
     }
@@ -132,7 +129,7 @@ public class BitmapTextLayout {
     }
 
     public int getHeight() {
-        return totalWidth;
+        return totalHeight;
     }
 
     /**
@@ -199,7 +196,7 @@ public class BitmapTextLayout {
         }
         lineCount = currentLine + 1;
         maxLineWidth = maxWidth;
-        totalWidth = lineCount * (lineHeight + spacing) - spacing;
+        totalHeight = lineCount * (lineHeight + spacing) - spacing;
     }
 
     public int getLineHeight() {

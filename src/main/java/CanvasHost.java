@@ -166,7 +166,7 @@ public class CanvasHost extends Canvas implements CanvasEventHandler, Runnable {
                 Thread.sleep(250);
             } catch (InterruptedException e) {
             }
-            if (ticker == current && (items.hasBorder() | softKeys.hasBorder())) {
+            if (ticker == current && (items.isAnimated() | softKeys.isAnimated())) {
                 GameCanvas.refresh(this);
             }
         }

@@ -14,7 +14,7 @@ public class DateField extends Label implements CommandListener {
   private int format;
   private TimeZone timeZone;
   private boolean cursorVisible;
-  private int previousY, previousHeight;
+  private int previousWidth, previousHeight;
   private long lastBlinkTime;
   private Calendar calendar;
   /**
@@ -171,13 +171,13 @@ public class DateField extends Label implements CommandListener {
    * Puts the placeholder in place before measuring when there is no date. The height is at least
    * minHeight and at least one font line.
    */
-  public void setContentSize(int width, int height) {
+  public void setContentSize(int firstLineWidth, int width) {
     if (date == null) {
       setDate((Date) null);
     }
 
-    super.setContentSize(width, height);
-    previousY = extraWidth;
+    super.setContentSize(firstLineWidth, width);
+    previousWidth = extraWidth;
     previousHeight = extraHeight;
     if (extraWidth < minWidth) {
       extraWidth = minWidth;
@@ -212,7 +212,7 @@ public class DateField extends Label implements CommandListener {
   /**
    * Toggles the caret blink at most every 500 ms. Returns true only when it changed.
    */
-  public boolean hasBorder() {
+  public boolean isAnimated() {
     long now = System.currentTimeMillis();
     if (now - lastBlinkTime > 500L) {
       lastBlinkTime = now;

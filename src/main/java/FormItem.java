@@ -16,7 +16,7 @@ public abstract class FormItem {
   public boolean layoutValid;
   public Graphic border;
   public Decoration decoration;
-  public Theme itemData;
+  public Theme style;
   public int contentWidth, contentHeight;
   public int paddingLeft, paddingTop, paddingRight, paddingBottom;
   public int marginLeft, marginTop, marginRight, marginBottom;
@@ -24,17 +24,17 @@ public abstract class FormItem {
   public int extraWidth, extraHeight;
   public int borderWidth;
   public int innerWidth, innerHeight;
-  public int minLabelWidth;
+  public int appearanceMode;
   public CanvasHost owner;
   public boolean sizeUnset;
   public FormItem parent;
   public CommandList listeners;
   public boolean alignCenter, stretchWidth, alignRight;
-  public int contentLeft, contentTop, contentBottom;
+  public int contentLeft, contentTop, contentRight;
   public int contentBaseline;
-  public int unsetValue = -9999;
-  public int cursorX, cursorY;
-  public int cursorIndex;
+  public int visibleX = -9999;
+  public int visibleY, visibleWidth;
+  public int visibleHeight;
   public boolean focused;
   public Theme defaultStyle = Resources.fallbackStyle;
   public Label label;
@@ -54,10 +54,10 @@ public abstract class FormItem {
    * A label is created only for non-empty text. With a theme, sizeUnset stays false, so the first
    * measure applies the theme.
    */
-  public FormItem(String labelText, int flags, int pixelSizeId, Theme theme) {
-    itemData = theme;
+  public FormItem(String labelText, int flags, int appearanceMode, Theme theme) {
+    style = theme;
     layoutFlags = flags;
-    minLabelWidth = pixelSizeId;
+    this.appearanceMode = appearanceMode;
 
     if (labelText != null && labelText.length() != 0) {
       setLabel(labelText);
@@ -66,7 +66,7 @@ public abstract class FormItem {
     if (theme == null) {
       layoutFlags = flags;
     } else {
-      itemData = theme;
+      style = theme;
       sizeUnset = false;
     }
   }
@@ -96,7 +96,7 @@ public abstract class FormItem {
   public void applyStyle(Theme data) {
     layoutValid = false;
     sizeUnset = true;
-    itemData = data;
+    style = data;
     if (data != Resources.blankStyle) {
       layoutFlags = data.layoutFlags;
     }
@@ -166,16 +166,16 @@ public abstract class FormItem {
   /**
    * The limits are used only when a measure is pending. Otherwise the cached size is returned.
    */
-  public int getPreferredWidth(int maxWidth, int maxHeight) {
+  public int getPreferredWidth(int firstLineWidth, int width) {
     if (!layoutValid) {
-      measure(maxWidth, maxHeight);
+      measure(firstLineWidth, width);
     }
     return contentWidth;
   }
 
-  public int getPreferredHeight(int maxWidth, int maxHeight) {
+  public int getPreferredHeight(int firstLineWidth, int width) {
     if (!layoutValid) {
-      measure(maxWidth, maxHeight);
+      measure(firstLineWidth, width);
     }
     return contentHeight;
   }
@@ -257,13 +257,12 @@ public abstract class FormItem {
   public void layout(int originX, int originY, int clipLeft, int clipRight, Graphics graphics) {
     int availableWidth = clipRight - clipLeft;
     if (!layoutValid) {
-      // measure treats its second argument as the width limit.
       measure(clipRight - originX, availableWidth);
     }
 
     contentLeft = clipLeft;
     contentTop = originY;
-    contentBottom = clipRight;
+    contentRight = clipRight;
     contentBaseline = originY + contentHeight;
 
     if (label != null) {
@@ -310,16 +309,16 @@ public abstract class FormItem {
    * Computes the outer size and the inner box size, then marks the layout valid. Returns the
    * measured height.
    */
-  public int measure(int maxWidth, int maxHeight) {
-    if (itemData != null && !sizeUnset) {
-      applyStyle(itemData);
+  public int measure(int firstLineWidth, int width) {
+    if (style != null && !sizeUnset) {
+      applyStyle(style);
     }
 
     int labelWidth = 0;
     int labelHeight = 0;
     if (label != null) {
       if (!label.layoutValid) {
-        label.measure(maxWidth, maxHeight);
+        label.measure(firstLineWidth, width);
       }
 
       labelWidth = ((Label) label).contentWidth;
@@ -328,14 +327,14 @@ public abstract class FormItem {
 
     // Example: marginRight 2, border 1, padding 3 and 3, insetRight 2 gives 2+1+3+3+1+2 = 12.
     int horizontalInsets = marginRight + borderWidth + paddingLeft + paddingRight + borderWidth + insetRight;
-    int availableContentWidth = maxWidth - horizontalInsets;
-    setContentSize(availableContentWidth, maxHeight - horizontalInsets);
+    int availableContentWidth = firstLineWidth - horizontalInsets;
+    setContentSize(availableContentWidth, width - horizontalInsets);
 
     contentWidth = horizontalInsets + extraWidth;
     int contentHeightExtra = extraHeight;
     int verticalInsets = marginBottom + borderWidth + paddingTop + paddingBottom + borderWidth + insetBottom;
     // The label goes beside the content when both fit, otherwise above it.
-    if (contentWidth + labelWidth <= maxHeight) {
+    if (contentWidth + labelWidth <= width) {
       contentWidth += labelWidth;
       labelOnLeft = true;
       // Label flag 512 puts the label above the content even when it would fit beside it, so its
@@ -356,9 +355,9 @@ public abstract class FormItem {
     }
 
     if (stretchWidth) {
-      contentWidth = maxHeight;
-    } else if (contentWidth > maxHeight) {
-      contentWidth = maxHeight;
+      contentWidth = width;
+    } else if (contentWidth > width) {
+      contentWidth = width;
     }
 
     // The inner box leaves out the margins and the label, and is what the border and decoration
@@ -376,7 +375,7 @@ public abstract class FormItem {
     return contentHeight;
   }
 
-  public abstract void setContentSize(int width, int height);
+  public abstract void setContentSize(int firstLineWidth, int width);
 
   public abstract void paintContent(int x, int y, int clipLeft, int clipRight, Graphics graphics);
 
@@ -396,7 +395,7 @@ public abstract class FormItem {
   /**
    * False without a border. Otherwise this reports whether the border graphic animates.
    */
-  public boolean hasBorder() {
+  public boolean isAnimated() {
     return border != null ? border.isAnimated() : false;
   }
 
@@ -405,7 +404,7 @@ public abstract class FormItem {
    * caller can hand it back to unfocus.
    */
   public Theme focus(Theme newStyle) {
-    Theme currentStyle = itemData;
+    Theme currentStyle = style;
     Theme targetStyle = newStyle;
     if (focusedStyle != null) {
       targetStyle = focusedStyle;
@@ -438,7 +437,7 @@ public abstract class FormItem {
     } else {
       border = null;
       decoration = null;
-      itemData = null;
+      style = null;
     }
 
     focused = false;

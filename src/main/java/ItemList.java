@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class ItemList extends FormItem {
     private final CommandList items = new CommandList();
     private final boolean wrapAround;
-    private final Theme style;
+    private final Theme listStyle;
     private final ListItem listLayout;
     private int[] itemTops = new int[0];
     private int visibleTop, visibleBottom;
@@ -23,7 +23,7 @@ public class ItemList extends FormItem {
      */
     public ItemList(boolean wrapAround, Theme style) {
         this.wrapAround = wrapAround;
-        this.style = style;
+        this.listStyle = style;
         listLayout = (ListItem) style.get(39);
         if (listLayout != null) {
             listLayout.owner = this;
@@ -90,7 +90,7 @@ public class ItemList extends FormItem {
         }
         selectedIndex = index;
         focusedItem = item;
-        Theme focusStyle = (Theme) style.get(1);
+        Theme focusStyle = (Theme) listStyle.get(1);
         if (focusStyle != null || item.focusedStyle != null) {
             previousStyle = item.focus(focusStyle);
         }
@@ -119,11 +119,11 @@ public class ItemList extends FormItem {
 
     /**
      * Items are stacked at lineWidth, spaced by the style's gap. Without a focused item, the first
-     * one whose minLabelWidth is not 0 takes the focus.
+     * one whose appearanceMode is not 0 takes the focus.
      */
-    public void setContentSize(int width, int lineWidth) {
+    public void setContentSize(int firstLineWidth, int lineWidth) {
         if (listLayout != null) {
-            listLayout.layoutItems(this, width, lineWidth);
+            listLayout.layoutItems(this, firstLineWidth, lineWidth);
             extraWidth = listLayout.left;
             extraHeight = 0;
             return;
@@ -132,7 +132,7 @@ public class ItemList extends FormItem {
         if (focusedItem == null) {
             for (int i = 0; i < count; i++) {
                 FormItem item = get(i);
-                if (item.minLabelWidth != 0) {
+                if (item.appearanceMode != 0) {
                     item.getPreferredHeight(lineWidth, lineWidth);
                     focusItem(i, item);
                     break;
@@ -145,13 +145,13 @@ public class ItemList extends FormItem {
         for (int i = 0; i < count; i++) {
             FormItem item = get(i);
             itemTops[i] = y;
-            y += item.getPreferredHeight(lineWidth, lineWidth) + style.itemWidth;
+            y += item.getPreferredHeight(lineWidth, lineWidth) + listStyle.itemWidth;
             if (item.contentWidth > maxWidth) {
                 maxWidth = item.contentWidth;
             }
         }
         extraWidth = maxWidth;
-        extraHeight = count > 0 ? y - style.itemWidth : 0;
+        extraHeight = count > 0 ? y - listStyle.itemWidth : 0;
     }
 
     public void paintContent(int x, int y, int clipLeft, int clipRight, Graphics g) {
@@ -185,7 +185,7 @@ public class ItemList extends FormItem {
             return false;
         }
         if (listLayout != null) {
-            FormItem next = listLayout.createItem(selectedIndex, gameAction);
+            FormItem next = listLayout.itemForKey(selectedIndex, gameAction);
             if (next == null) {
                 return false;
             }
@@ -204,7 +204,7 @@ public class ItemList extends FormItem {
                 index = index < 0 ? count - 1 : 0;
             }
             FormItem item = get(index);
-            if (item.minLabelWidth != 0) {
+            if (item.appearanceMode != 0) {
                 if (index == selectedIndex) {
                     return false;
                 }
@@ -219,10 +219,10 @@ public class ItemList extends FormItem {
      * True while the list's own background or any item animates. Every item is asked, since asking
      * is what moves a blinking caret on.
      */
-    public boolean hasBorder() {
-        boolean animated = super.hasBorder();
+    public boolean isAnimated() {
+        boolean animated = super.isAnimated();
         for (int i = 0; i < items.size(); i++) {
-            animated |= get(i).hasBorder();
+            animated |= get(i).isAnimated();
         }
         return animated;
     }

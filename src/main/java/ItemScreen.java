@@ -11,8 +11,8 @@ public class ItemScreen extends CanvasHost {
     /** Pending items which have not yet been dispatched to the event listener. */
     private CommandList pendingItems;
 
-    public ItemScreen(String s, Theme l) {
-        this(s, null, l);
+    public ItemScreen(String title, Theme theme) {
+        this(title, null, theme);
     }
 
     /**
@@ -20,10 +20,10 @@ public class ItemScreen extends CanvasHost {
      *
      * @param name  The title of the screen
      * @param items Items originally contained within the form
-     * @param s     The theme used for styling
+     * @param theme The theme used for styling
      */
-    public ItemScreen(String name, FormItem[] items, Theme s) {
-        super(name, s, true);
+    public ItemScreen(String name, FormItem[] items, Theme theme) {
+        super(name, theme, true);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
                 FormItem item = items[i];
@@ -46,13 +46,13 @@ public class ItemScreen extends CanvasHost {
      * Adds an item to the end of the form with an additional style override.
      *
      * @param item The item being added to the form
-     * @param l    A theme of styling rules to apply to this item
+     * @param theme A theme of styling rules to apply to this item
      * @return int The index of the item in the form
      */
-    public int appendItem(FormItem item, Theme l) {
+    public int appendItem(FormItem item, Theme theme) {
         items.add(item);
-        if (l != null) {
-            item.applyStyle(l);
+        if (theme != null) {
+            item.applyStyle(theme);
         }
         // Repaints only when this screen is the one shown.
         if (GameCanvas.isShowing((Displayable) this)) {

@@ -35,10 +35,10 @@ public class Label extends FormItem {
      *
      * @param lbl  The label for the item
      * @param text The contents of the label.
-     * @param css  The theme with the style for this item
+     * @param theme The theme with the style for this item
      */
-    public Label(String lbl, String text, Theme css) {
-        this(lbl, text, 0, css);
+    public Label(String lbl, String text, Theme theme) {
+        this(lbl, text, 0, theme);
     }
 
     /**
@@ -46,14 +46,14 @@ public class Label extends FormItem {
      *
      * @param name  The label for the item
      * @param value The contents of the label.
-     * @param index Passed on to the base item.
+     * @param appearanceMode Passed on to the base item.
      */
-    public Label(String name, String value, int index) {
-        this(name, value, index, null);
+    public Label(String name, String value, int appearanceMode) {
+        this(name, value, appearanceMode, null);
     }
 
-    public Label(String name, String value, int index, Theme css) {
-        super(name, 0, index, css);
+    public Label(String name, String value, int appearanceMode, Theme theme) {
+        super(name, 0, appearanceMode, theme);
         text = value;
     }
 
@@ -78,16 +78,16 @@ public class Label extends FormItem {
         invalidateAll();
     }
 
-    public void paintContent(int offsetX, int offsetY, int clipX, int clipWidth, Graphics g) {
+    public void paintContent(int offsetX, int offsetY, int clipLeft, int clipRight, Graphics g) {
         if (text == null) return;
         if (bitmapLayout != null) {
             int x = offsetX;
             if (alignCenter) {
-                // clipWidth is used here as the right edge coordinate, so the centre lies midway
-                // between clipX and it. For example, clipX 10 and clipWidth 230 give 120.
-                x = clipX + (clipWidth - clipX) / 2;
+                // The centre lies midway between the clip edges. For example, clipLeft 10 and
+                // clipRight 230 give 120.
+                x = clipLeft + (clipRight - clipLeft) / 2;
             } else if (alignRight) {
-                x = clipWidth;
+                x = clipRight;
             }
             bitmapLayout.drawText(x, offsetY, g);
             return;
@@ -99,26 +99,26 @@ public class Label extends FormItem {
         int step = font.getHeight() + marginLeft;
         int centerX = 0;
         if (alignCenter) {
-            centerX = clipX + (clipWidth - clipX) / 2;
+            centerX = clipLeft + (clipRight - clipLeft) / 2;
         }
         // lines has to be filled by setContentSize() before painting whenever text is set and no
         // bitmap layout exists.
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
             if (alignRight) {
-                g.drawString(line, clipWidth, offsetY, Graphics.TOP | Graphics.RIGHT);
+                g.drawString(line, clipRight, offsetY, Graphics.TOP | Graphics.RIGHT);
             } else if (alignCenter) {
                 g.drawString(line, centerX, offsetY, Graphics.TOP | Graphics.HCENTER);
             } else {
                 g.drawString(line, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
             }
-            // Only the first line starts at offsetX; left-aligned lines after it start at clipX.
-            offsetX = clipX;
+            // Only the first line starts at offsetX; left-aligned lines after it start at clipLeft.
+            offsetX = clipLeft;
             offsetY += step;
         }
     }
 
-    public void setContentSize(int preferredWidth, int preferredHeight) {
+    public void setContentSize(int firstLineWidth, int width) {
         // Gives the Font path a font even when no style supplied one.
         if (text != null && font == null) {
             font = Font.getDefaultFont();
@@ -129,24 +129,22 @@ public class Label extends FormItem {
             return;
         }
         if (bitmapFont != null) {
-            int ganzBits = Graphics.LEFT;
+            int alignment = Graphics.LEFT;
             if (alignCenter) {
-                ganzBits = Graphics.HCENTER;
+                alignment = Graphics.HCENTER;
             } else if (alignRight) {
-                ganzBits = Graphics.RIGHT;
+                alignment = Graphics.RIGHT;
             }
             bitmapLayout = bitmapFont.layout(text);
-            // The first line wraps at preferredWidth and every later line at preferredHeight,
-            // because wrap() takes the first-line width and then the next-line width. marginLeft
-            // is used as the gap between lines.
-            bitmapLayout.wrap(preferredWidth, preferredHeight, marginLeft, ganzBits);
+            // marginLeft is used as the gap between lines.
+            bitmapLayout.wrap(firstLineWidth, width, marginLeft, alignment);
             extraHeight = bitmapLayout.getHeight();
             extraWidth = bitmapLayout.getMaxWidth();
             return;
         }
 
         // Word-wrap the label text, then return the overall label size.
-        String[] arr = TextWrapper.wrap(text, font, preferredWidth, preferredHeight);
+        String[] arr = TextWrapper.wrap(text, font, firstLineWidth, width);
         int height = font.getHeight();
         // n lines have n - 1 gaps. For example, 3 lines, a 12 font and a gap of 2 give 3 * 14 - 2
         // = 40.

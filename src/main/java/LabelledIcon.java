@@ -23,9 +23,9 @@ public class LabelledIcon extends Label {
         setIcon(icon);
     }
 
-    public void setContentSize(int width, int height) {
+    public void setContentSize(int firstLineWidth, int width) {
         if (this.icon == null) {
-            super.setContentSize(width, height);
+            super.setContentSize(firstLineWidth, width);
             return;
         }
 
@@ -36,16 +36,16 @@ public class LabelledIcon extends Label {
             // marginTop is added as the gap between icon and text, and the text is measured in the
             // width left over.
             this.iconWidth += marginTop;
-            int textWidth = width - this.iconWidth;
-            super.setContentSize(textWidth, height - this.iconWidth);
+            int textWidth = firstLineWidth - this.iconWidth;
+            super.setContentSize(textWidth, width - this.iconWidth);
             if (this.iconHeight > this.extraHeight) {
                 // Bits 0x30 of layoutFlags place the text beside a taller icon. 0 or 0x30 centres
                 // it, 0x20 pushes it down by the full difference, and 0x10 keeps it at the top.
                 // For example, a 24-pixel icon with 16-pixel text, centred, gives an offset of 4.
-                int marginHori = layoutFlags & 0x30;
-                if (marginHori == 48 || marginHori == 0) {
+                int textPlacement = layoutFlags & 0x30;
+                if (textPlacement == 48 || textPlacement == 0) {
                     this.iconOffsetY = (this.iconHeight - this.extraHeight) / 2;
-                } else if (marginHori == 32) {
+                } else if (textPlacement == 32) {
                     this.iconOffsetY = this.iconHeight - this.extraHeight;
                 } else {
                     this.iconOffsetY = 0;
@@ -66,7 +66,7 @@ public class LabelledIcon extends Label {
             // Stacked layout: marginLeft is the gap, the heights add up, and the wider of icon and
             // text sets the width.
             this.iconHeight += marginLeft;
-            super.setContentSize(width, height);
+            super.setContentSize(firstLineWidth, width);
             this.extraHeight += this.iconHeight;
             if (this.iconWidth > this.extraWidth) {
                 this.extraWidth = this.iconWidth;
@@ -74,33 +74,33 @@ public class LabelledIcon extends Label {
         }
     }
 
-    public void paintContent(int offsetX, int offsetY, int width, int height, Graphics g) {
+    public void paintContent(int offsetX, int offsetY, int clipLeft, int clipRight, Graphics g) {
         if (this.icon != null) {
             if (this.iconAlign == Graphics.LEFT) {
                 g.drawImage(this.icon, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
                 // The text is shifted past the icon and down by iconOffsetY.
                 offsetX += this.iconWidth;
-                width += this.iconWidth;
+                clipLeft += this.iconWidth;
                 offsetY += this.iconOffsetY;
             } else if (this.iconAlign == Graphics.RIGHT) {
                 g.drawImage(this.icon, offsetX + this.extraWidth, offsetY, Graphics.TOP | Graphics.RIGHT);
-                height -= this.iconWidth;
+                clipRight -= this.iconWidth;
                 offsetY += this.iconOffsetY;
             } else if (this.iconAlign == Graphics.TOP) {
-                int centerX = width + (height - width) / 2;
+                int centerX = clipLeft + (clipRight - clipLeft) / 2;
                 g.drawImage(this.icon, centerX, offsetY, Graphics.HCENTER | Graphics.TOP);
                 offsetY += this.iconHeight;
             } else if (this.iconAlign == Graphics.BOTTOM) {
-                int centerX = width + (height - width) / 2;
+                int centerX = clipLeft + (clipRight - clipLeft) / 2;
                 int bottomY = offsetY + this.extraHeight;
                 g.drawImage(this.icon, centerX, bottomY, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
-                int centerX = width + (height - width) / 2;
+                int centerX = clipLeft + (clipRight - clipLeft) / 2;
                 int centerY = offsetY + this.extraHeight / 2;
                 g.drawImage(this.icon, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
-        super.paintContent(offsetX, offsetY, width, height, g);
+        super.paintContent(offsetX, offsetY, clipLeft, clipRight, g);
     }
 
     public Image getIcon() {

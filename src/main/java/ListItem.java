@@ -11,11 +11,11 @@ public abstract class ListItem {
     public boolean finished;
     public int padding;
 
-    public abstract void layoutItems(ItemList l, int i, int mnuHeight);
+    public abstract void layoutItems(ItemList list, int firstLineWidth, int width);
 
-    public abstract void paintItem(int pad, int y, int maxWidth, int maxHeight, Graphics gfx);
+    public abstract void paintItem(int x, int y, int clipLeft, int clipRight, Graphics g);
 
-    public abstract FormItem createItem(int width, int height);
+    public abstract FormItem itemForKey(int selectedIndex, int gameAction);
 
     /**
      * index is updated before the owner is told, so the owner sees the new position.
@@ -35,7 +35,7 @@ public abstract class ListItem {
     }
 
     /**
-     * Steps through items by columnSpacing, skipping entries whose minLabelWidth is 0, and records
+     * Steps through items by columnSpacing, skipping entries whose appearanceMode is 0, and records
      * the chosen index. Overshooting with a spacing above 1 clamps to the last or first entry and
      * goes on in single steps. With a spacing of 1 and wrapAround set, it jumps to the other end
      * once.
@@ -83,7 +83,7 @@ public abstract class ListItem {
             }
 
             FormItem item = items[currentIndex];
-            if (item.minLabelWidth != 0) {
+            if (item.appearanceMode != 0) {
                 this.index = currentIndex;
                 return item;
             }

@@ -14,14 +14,14 @@ public class NamesResultItem extends ListItem {
     /** The screen this item lays out: 1 for the names screen, 2 for the result screen. */
     private int mode;
 
-    private Theme owner2;
+    private Theme style;
 
     /** The width in pixels of the second column. */
     private int columnGap;
 
     private int[] rowY;
 
-    public void layoutItems(ItemList itemList, int cw, int w) {
+    public void layoutItems(ItemList itemList, int firstLineWidth, int fullWidth) {
         FormItem[] items = itemList.getItems();
         int width = 0;
         int height = 0;
@@ -31,20 +31,20 @@ public class NamesResultItem extends ListItem {
             // The first two items get the full width; the rest are measured at the second-column
             // width.
             if (i < 2) {
-                lineWidth = w;
+                lineWidth = fullWidth;
             } else {
                 lineWidth = columnGap;
             }
             FormItem item = items[i];
             int iw = item.getPreferredWidth(lineWidth, lineWidth);
             int ih = item.getPreferredHeight(lineWidth, lineWidth);
-            if (item.minLabelWidth != 0) {
+            if (item.appearanceMode != 0) {
                 spacing = 1;
             }
-            // Only the first item with a non-zero minLabelWidth is passed to setItemAt() and
+            // Only the first item with a non-zero appearanceMode is passed to setItemAt() and
             // measured again, because focused is then cleared.
             if (focused) {
-                if (item.minLabelWidth != 0) {
+                if (item.appearanceMode != 0) {
                     setItemAt(i, item);
                     ih = item.getPreferredHeight(lineWidth, lineWidth);
                     iw = item.getPreferredWidth(lineWidth, lineWidth);
@@ -65,15 +65,15 @@ public class NamesResultItem extends ListItem {
         left = width;
     }
 
-    public void paintItem(int cw, int y, int x, int w, Graphics g) {
+    public void paintItem(int originX, int y, int x, int w, Graphics g) {
         FormItem[] items = owner.getItems();
         // Items 0 and 2 end on the quarter and three-quarter lines, while items 1 and 3 start on
         // them.
         if (mode == 1) {
-            int top = owner2.insetTop;
+            int top = style.insetTop;
             int ch = g.getClipHeight() - g.getClipY();
-            items[0].layout(cw, top + ch / 4 - ((FormItem) items[0]).contentHeight, x, w, g);
-            items[1].layout(cw, top + ch / 4, x, w, g);
+            items[0].layout(originX, top + ch / 4 - ((FormItem) items[0]).contentHeight, x, w, g);
+            items[1].layout(originX, top + ch / 4, x, w, g);
             items[2].layout(w - columnGap, top + ch * 3 / 4 - ((FormItem) items[2]).contentHeight, w - columnGap, w, g);
             items[3].layout(w - columnGap, top + ch * 3 / 4, x, w - columnGap, g);
         }
@@ -84,10 +84,10 @@ public class NamesResultItem extends ListItem {
                 // Each band is one sixth of the height between the insets. Rows fill from the
                 // bottom up, so rowY[0] is the lowest, and each item is centred in its band. For
                 // example, a 40 band and a 16 high item put the item 28 above the band bottom.
-                int ch = (g.getClipHeight() - g.getClipY() - owner2.insetTop - owner2.insetBottom) / 6;
+                int ch = (g.getClipHeight() - g.getClipY() - style.insetTop - style.insetBottom) / 6;
                 // Starts one band below the bottom because the loop subtracts a band before using
                 // it.
-                int rowBottom = g.getClipHeight() - owner2.insetBottom + ch;
+                int rowBottom = g.getClipHeight() - style.insetBottom + ch;
                 rowY = new int[6];
                 for (int i = 0; i < 12; i += 2) {
                     // Stops at the first missing item, and the remaining rowY entries stay 0.
@@ -132,17 +132,17 @@ public class NamesResultItem extends ListItem {
         }
     }
 
-    public FormItem createItem(int id, int type) {
+    public FormItem itemForKey(int selectedIndex, int gameAction) {
         // The result screen offers no up or down navigation.
         if (mode == 2) {
             return null;
         }
-        if (type == Canvas.DOWN) {
+        if (gameAction == Canvas.DOWN) {
             FormItem item = super.findNextItem(owner.getItems(), true, 1, true);
             item.notifyOwner();
             return item;
         }
-        if (type == Canvas.UP) {
+        if (gameAction == Canvas.UP) {
             FormItem item = super.findNextItem(owner.getItems(), false, 1, true);
             item.notifyOwner();
             return item;
@@ -166,7 +166,7 @@ public class NamesResultItem extends ListItem {
             resultX = Integer.parseInt(s.getAttribute(89));
             resultY = Integer.parseInt(s.getAttribute(91));
         }
-        owner2 = s;
+        style = s;
     }
 
     /**

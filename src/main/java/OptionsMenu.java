@@ -21,7 +21,7 @@ public class OptionsMenu extends FormItem {
     private final LabelledIcon rightKey;
     private int listOffset;
     private int listTop;
-    private int listHeight;
+    private int listWidth;
 
 
     public boolean keyHandled;
@@ -199,7 +199,7 @@ public class OptionsMenu extends FormItem {
         }
     }
 
-    public void setContentSize(int availableWidth, int width) {
+    public void setContentSize(int firstLineWidth, int width) {
         if (expanded) {
             int minY = owner.contentTop;
             int maxY = owner.contentBottom;
@@ -207,8 +207,8 @@ public class OptionsMenu extends FormItem {
             itemList.setVisibleRange(minY, maxY);
             // The list is measured against two thirds of the screen width, e.g. 117 on a
             // 176-pixel-wide screen.
-            this.listHeight = (owner.screenWidth * 2) / 3;
-            int itemsHeight = itemList.measure(this.listHeight, this.listHeight);
+            this.listWidth = (owner.screenWidth * 2) / 3;
+            int itemsHeight = itemList.measure(this.listWidth, this.listWidth);
 
             // Bottom-aligns the list against contentBottom, clamped to contentTop when the list is
             // taller than the space.
@@ -292,24 +292,24 @@ public class OptionsMenu extends FormItem {
         this.extraWidth = width;
     }
 
-    public void paintContent(int offsetX, int offsetY, int width, int height, Graphics g) {
+    public void paintContent(int offsetX, int offsetY, int clipLeft, int clipRight, Graphics g) {
         if (expanded) {
             // The list is clipped to the band from listTop to contentBottom, so it cannot draw
             // over the keys.
             g.setClip(0, this.listTop, owner.screenWidth, owner.contentBottom - this.listTop);
-            itemList.layout(0, this.listOffset, 0, this.listHeight, g);
+            itemList.layout(0, this.listOffset, 0, this.listWidth, g);
             g.setClip(0, 0, owner.screenWidth, owner.height);
-            leftKey.layout(offsetX, offsetY + this.leftOffset, width, height, g);
-            rightKey.layout(height - rightKey.contentWidth, offsetY + this.rightOffset, width, height, g);
+            leftKey.layout(offsetX, offsetY + this.leftOffset, clipLeft, clipRight, g);
+            rightKey.layout(clipRight - rightKey.contentWidth, offsetY + this.rightOffset, clipLeft, clipRight, g);
         } else {
             // When collapsed, the left key is drawn only if it has something to do: open the list
             // or run its command.
             if (itemList.getItemCount() > 0 || leftCommand != null) {
-                leftKey.layout(offsetX, offsetY + this.leftOffset, width, height, g);
+                leftKey.layout(offsetX, offsetY + this.leftOffset, clipLeft, clipRight, g);
             }
 
             if (rightCommand != null) {
-                rightKey.layout(height - rightKey.contentWidth, offsetY + this.rightOffset, width, height, g);
+                rightKey.layout(clipRight - rightKey.contentWidth, offsetY + this.rightOffset, clipLeft, clipRight, g);
             }
         }
     }
@@ -380,20 +380,20 @@ public class OptionsMenu extends FormItem {
         super.applyStyle(theme);
     }
 
-    public boolean hasBorder() {
-        boolean hasBorder = false;
+    public boolean isAnimated() {
+        boolean animated = false;
         if (border != null) {
-            hasBorder |= border.isAnimated();
+            animated |= border.isAnimated();
         }
         if (expanded) {
-            hasBorder |= itemList.hasBorder();
+            animated |= itemList.isAnimated();
         }
         if (leftKey != null) {
-            hasBorder |= leftKey.hasBorder();
+            animated |= leftKey.isAnimated();
         }
         if (rightKey != null) {
-            hasBorder |= rightKey.hasBorder();
+            animated |= rightKey.isAnimated();
         }
-        return hasBorder;
+        return animated;
     }
 }

@@ -73,8 +73,8 @@ public class TextInput extends Label {
     /**
      * A focused field draws its caret as a line after the character before it.
      */
-    public void paintContent(int offsetX, int offsetY, int clipX, int clipWidth, Graphics g) {
-        super.paintContent(offsetX, offsetY, clipX, clipWidth, g);
+    public void paintContent(int offsetX, int offsetY, int clipLeft, int clipRight, Graphics g) {
+        super.paintContent(offsetX, offsetY, clipLeft, clipRight, g);
         if (focused) {
             int caretX = offsetX;
             int caretHeight = font.getHeight();

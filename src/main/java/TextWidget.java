@@ -33,14 +33,14 @@ public abstract class TextWidget extends FormItem {
         return this.owner.getGameAction(keyCode);
     }
 
-    public abstract int getWidth(int i);
+    public abstract int getWidth(int height);
 
-    public abstract int getHeight(int i);
+    public abstract int getHeight(int width);
 
     public void onSizeChanged(int width, int height) {
     }
 
-    public abstract void paintContent(Graphics graphics, int i, int i2);
+    public abstract void paintContent(Graphics graphics, int width, int height);
 
     public boolean handleNav(int gameAction, int clipWidth, int clipHeight, int[] bounds) {
         return false;
@@ -52,14 +52,14 @@ public abstract class TextWidget extends FormItem {
     public void onKeyPressed(int keyCode) {
     }
 
-    public void setContentSize(int width, int height) {
-        // Preferred width is asked with -1. A result wider than the second argument is clamped to
-        // it, and only then is onSizeChanged called, with the reduced width.
+    public void setContentSize(int firstLineWidth, int width) {
+        // Preferred width is asked with -1. A result wider than width is clamped to it, and only
+        // then is onSizeChanged called, with the reduced width.
         int w = getWidth(-1);
         this.preferredWidth = w;
         boolean changedSize = false;
-        if (w > height) {
-            w = height;
+        if (w > width) {
+            w = width;
             changedSize = true;
         }
 
@@ -73,7 +73,7 @@ public abstract class TextWidget extends FormItem {
         this.extraHeight = h;
     }
 
-    public void paintContent(int offsetX, int offsetY, int width, int height, Graphics g) {
+    public void paintContent(int offsetX, int offsetY, int clipLeft, int clipRight, Graphics g) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         // The clip size is kept in fields because focus and handleKey pass it on to handleNav.
@@ -106,17 +106,17 @@ public abstract class TextWidget extends FormItem {
     public boolean handleKey(int keyCode, int gameAction) {
         if (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.UP || gameAction == Canvas.DOWN) {
             // bounds is refilled with the full content rectangle before each call. When handleNav
-            // returns true, its four entries are copied into unsetValue, cursorX, cursorY and
-            // cursorIndex in that order.
+            // returns true, its four entries are copied into visibleX, visibleY, visibleWidth and
+            // visibleHeight in that order.
             this.bounds[0] = 0;
             this.bounds[1] = 0;
             this.bounds[2] = this.extraWidth;
             this.bounds[3] = this.extraHeight;
             if (handleNav(gameAction, this.clipWidth, this.clipHeight, this.bounds)) {
-                this.unsetValue = this.bounds[0];
-                this.cursorX = this.bounds[1];
-                this.cursorY = this.bounds[2];
-                this.cursorIndex = this.bounds[3];
+                this.visibleX = this.bounds[0];
+                this.visibleY = this.bounds[1];
+                this.visibleWidth = this.bounds[2];
+                this.visibleHeight = this.bounds[3];
                 return true;
             }
         }

@@ -2,16 +2,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Shows the current time shifted by offsetHours from the device's zone, after the prefix in
- * label2.
+ * Shows the current time shifted by offsetHours from the device's zone, after the prefix.
  */
 public class TimeZoneField extends Label {
   private byte offsetHours;
-  private String label2;
+  private String prefix;
 
   public TimeZoneField(String prefix, byte offset, Theme theme) {
     super(null, "      ", 2, theme);
-    label2 = prefix;
+    this.prefix = prefix;
     offsetHours = offset;
     updateText();
   }
@@ -22,18 +21,18 @@ public class TimeZoneField extends Label {
     // Example: an offset of -3 subtracts 10,800,000 ms. 12 hours still fits in an int.
     now.setTime(System.currentTimeMillis() + offsetHours * 3600000);
     calendar.setTime(now);
-    String hourPrefix = label2;
+    String timeText = prefix;
     if (calendar.get(11) < 10) {
-      hourPrefix = hourPrefix + "0";
+      timeText = timeText + "0";
     }
 
-    hourPrefix = hourPrefix + calendar.get(11);
-    hourPrefix = hourPrefix + ":";
+    timeText = timeText + calendar.get(11);
+    timeText = timeText + ":";
     if (calendar.get(12) < 10) {
-      hourPrefix = hourPrefix + "0";
+      timeText = timeText + "0";
     }
 
-    setText(hourPrefix + calendar.get(12));
+    setText(timeText + calendar.get(12));
   }
 
   public boolean handleKey(int keyCode, int keyState) {

@@ -14,8 +14,8 @@ public class MenuTest {
     @Test
     public void mainMenuOpensItsScreensWithFireOrTheLeftSoftKey() {
         MidletHarness.highlight(1);
-        assertEquals(Resources.selectedButtonStyle, MidletHarness.screen().items.get(1).itemData);
-        assertEquals(Resources.blueSelectStyle, MidletHarness.screen().items.get(0).itemData);
+        assertEquals(Resources.selectedButtonStyle, MidletHarness.screen().items.get(1).style);
+        assertEquals(Resources.blueSelectStyle, MidletHarness.screen().items.get(0).style);
         MidletHarness.press(MidletHarness.LEFT_SOFT);
         assertEquals("Names|Meeting date|Alerts|Start date|Time zone|Language", MidletHarness.texts());
         MidletHarness.press(MidletHarness.RIGHT_SOFT);

@@ -15,7 +15,7 @@ public class NamesTest {
         MidletHarness.openEdit(0);
         MidletHarness.type("555#2");
         MidletHarness.press(MidletHarness.DOWN);
-        assertEquals(Resources.tallRedStyle, MidletHarness.screen().items.get(3).itemData);
+        assertEquals(Resources.tallRedStyle, MidletHarness.screen().items.get(3).style);
         MidletHarness.type("77778833");
         MidletHarness.press(MidletHarness.LEFT);
         MidletHarness.type("0");

@@ -86,10 +86,10 @@ public class StatisticsTest {
         // The run thread takes the alarm's state up on its next tick; the screen is opened after.
         Thread.sleep(1500);
         MidletHarness.select(0);
-        assertTrue(MidletHarness.waitFor(() -> MidletHarness.screen().items.get(8).itemData == Resources.redButtonStyle));
-        assertEquals(Resources.redPanelStyle, MidletHarness.screen().items.get(9).itemData);
+        assertTrue(MidletHarness.waitFor(() -> MidletHarness.screen().items.get(8).style == Resources.redButtonStyle));
+        assertEquals(Resources.redPanelStyle, MidletHarness.screen().items.get(9).style);
         assertEquals("day", MidletHarness.text(9));
-        assertEquals(Resources.blueButtonStyle, MidletHarness.screen().items.get(10).itemData);
+        assertEquals(Resources.blueButtonStyle, MidletHarness.screen().items.get(10).style);
         MidletHarness.press(MidletHarness.RIGHT_SOFT);
         MidletHarness.openEdit(2);
         MidletHarness.press(MidletHarness.RIGHT, MidletHarness.LEFT_SOFT, MidletHarness.RIGHT_SOFT);
