@@ -2,6 +2,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -71,11 +72,10 @@ public class DateField extends Label implements CommandListener {
       calendar.setTime(value);
       StringBuffer buffer = new StringBuffer(10);
       if (format == 1 || format == 3) {
-        // These are Calendar YEAR, MONTH, DAY_OF_MONTH, and below HOUR_OF_DAY and MINUTE. MONTH
-        // counts from zero.
-        int year = calendar.get(1);
-        int month = calendar.get(2);
-        int day = calendar.get(5);
+        // MONTH counts from zero.
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         // The year is padded to four digits, so 987 becomes "0987".
         if (year < 10) {
           buffer.append("000");
@@ -103,13 +103,13 @@ public class DateField extends Label implements CommandListener {
       }
 
       if (format == 2 || format == 3) {
-        int hour = calendar.get(11);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if (hour < 10) {
           buffer.append('0');
         }
 
         buffer.append(hour).append(':');
-        int minute = calendar.get(12);
+        int minute = calendar.get(Calendar.MINUTE);
         if (minute < 10) {
           buffer.append('0');
         }
@@ -160,8 +160,7 @@ public class DateField extends Label implements CommandListener {
         graphics.fillRect(originX + segmentWidth - 1, originY - 1, charWidth + 1, font.getHeight());
         if (cursorVisible) {
           graphics.setColor(inverseColor);
-          // Anchor 20 is TOP | LEFT.
-          graphics.drawChar(currentChar, originX + segmentWidth, originY, 20);
+          graphics.drawChar(currentChar, originX + segmentWidth, originY, Graphics.TOP | Graphics.LEFT);
         }
       }
     }
@@ -228,15 +227,14 @@ public class DateField extends Label implements CommandListener {
     cursorVisible = false;
   }
 
-  public synchronized boolean handleKey(int keyCode, int keyState) {
-    // Keys 48–57 are the digits '0' to '9'. The first digit on an empty field fills in the current
-    // time, so there is a date to edit.
-    if (keyCode >= 48 && keyCode <= 57) {
+  public synchronized boolean handleKey(int keyCode, int gameAction) {
+    // The first digit on an empty field fills in the current time, so there is a date to edit.
+    if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
       if (date == null) {
         setDate(new Date(System.currentTimeMillis()));
       }
 
-      char digitChar = Integer.toString(keyCode - 48).charAt(0);
+      char digitChar = Integer.toString(keyCode - Canvas.KEY_NUM0).charAt(0);
       String updatedText = text.substring(0, caretPos) + digitChar;
       // The rest of the text is appended only when the caret is not on the last character.
       if (caretPos < text.length() - 1) {
@@ -245,12 +243,12 @@ public class DateField extends Label implements CommandListener {
 
       setText(updatedText);
       moveToNextSegment();
-    } else if (date != null && (keyState == 2 || keyCode == -8)) {
+    } else if (date != null && (gameAction == Canvas.LEFT || keyCode == -8)) {
       moveToPrevSegment();
     } else {
-      // Any other key, except keyState 5, commits the segment, moves the caret back to the first
+      // Any other key, except RIGHT, commits the segment, moves the caret back to the first
       // field and is not used. The segment runs from segmentStart to the end of the caret's digits.
-      if (date == null || keyState != 5) {
+      if (date == null || gameAction != Canvas.RIGHT) {
         if (date != null) {
           int segmentEnd = caretPos;
           while (segmentEnd < text.length() && Character.isDigit(text.charAt(segmentEnd))) {
@@ -409,13 +407,13 @@ public class DateField extends Label implements CommandListener {
     if (format == 1 || format == 3) {
       switch (fieldType) {
         case 0:
-          fieldId = 1;
+          fieldId = Calendar.YEAR;
           break;
         case 1:
-          fieldId = 2;
+          fieldId = Calendar.MONTH;
           break;
         case 2:
-          fieldId = 5;
+          fieldId = Calendar.DAY_OF_MONTH;
           break;
       }
     }
@@ -423,19 +421,19 @@ public class DateField extends Label implements CommandListener {
     if (format == 3) {
       switch (fieldType) {
         case 3:
-          fieldId = 11;
+          fieldId = Calendar.HOUR_OF_DAY;
           break;
         case 4:
-          fieldId = 12;
+          fieldId = Calendar.MINUTE;
           break;
       }
     } else if (format == 2) {
       switch (fieldType) {
         case 0:
-          fieldId = 11;
+          fieldId = Calendar.HOUR_OF_DAY;
           break;
         case 1:
-          fieldId = 12;
+          fieldId = Calendar.MINUTE;
           break;
       }
     }
@@ -447,7 +445,7 @@ public class DateField extends Label implements CommandListener {
     // Example: a month of "13" is clamped to 12 and stored as 11. An hour of 24 becomes 0, and
     // anything above becomes 23.
     switch (fieldId) {
-      case 2:
+      case Calendar.MONTH:
         if (value < 1) {
           value = 1;
         } else if (value > 12) {
@@ -456,25 +454,25 @@ public class DateField extends Label implements CommandListener {
 
         value--;
         break;
-      case 5:
+      case Calendar.DAY_OF_MONTH:
         if (value < 1) {
           value = 1;
         } else {
-          int monthIndex = calendar.get(2);
+          int monthIndex = calendar.get(Calendar.MONTH);
           int maxDays = daysInMonth[monthIndex];
           if (value > maxDays) {
             value = maxDays;
           }
         }
         break;
-      case 11:
+      case Calendar.HOUR_OF_DAY:
         if (value == 24) {
           value = 0;
         } else if (value > 24) {
           value = 23;
         }
         break;
-      case 12:
+      case Calendar.MINUTE:
         if (value > 59) {
           value = 59;
         }
@@ -489,17 +487,17 @@ public class DateField extends Label implements CommandListener {
       setDate(calendar.getTime());
       applied = true;
     } catch (IllegalArgumentException ignored) {
-      if (fieldId == 5 || fieldId == 2) {
-        int monthValue = fieldId == 2 ? value : calendar.get(2);
-        int dayValue = fieldId == 5 ? value : calendar.get(5);
+      if (fieldId == Calendar.DAY_OF_MONTH || fieldId == Calendar.MONTH) {
+        int monthValue = fieldId == Calendar.MONTH ? value : calendar.get(Calendar.MONTH);
+        int dayValue = fieldId == Calendar.DAY_OF_MONTH ? value : calendar.get(Calendar.DAY_OF_MONTH);
         int maxDay = daysInMonth[monthValue];
         // February outside leap years.
-        if (monthValue == 1) {
+        if (monthValue == Calendar.FEBRUARY) {
           maxDay = 28;
         }
 
         if (dayValue > maxDay) {
-          calendar.set(5, maxDay);
+          calendar.set(Calendar.DAY_OF_MONTH, maxDay);
           try {
             setDate(calendar.getTime());
             applied = true;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -380,11 +381,11 @@ public abstract class FormItem {
   public abstract void paintContent(int x, int y, int clipLeft, int clipRight, Graphics graphics);
 
   /**
-   * keyState 8 fires the default command, but only when a command and a listener are both set.
-   * Returns true when the key was used.
+   * FIRE runs the default command, but only when a command and a listener are both set. Returns
+   * true when the key was used.
    */
-  public boolean handleKey(int keyCode, int keyState) {
-    if (keyState == 8 && defaultCommand != null && commandListener != null) {
+  public boolean handleKey(int keyCode, int gameAction) {
+    if (gameAction == Canvas.FIRE && defaultCommand != null && commandListener != null) {
       commandListener.commandAction(defaultCommand, this);
       return true;
     }

@@ -81,17 +81,16 @@ public class FrameImage extends Graphic {
     int drawX = left;
     int drawY = top;
     if (frames != null && frames[selectedIndex] != null) {
-      // The anchor point is moved to match the Graphics anchor bits: HCENTER 1, RIGHT 8, VCENTER
-      // 2, BOTTOM 32.
-      if ((alignment & 1) == 1) {
+      // The anchor point is moved to match the Graphics anchor bits.
+      if ((alignment & Graphics.HCENTER) == Graphics.HCENTER) {
         drawX += width / 2;
-      } else if ((alignment & 8) == 8) {
+      } else if ((alignment & Graphics.RIGHT) == Graphics.RIGHT) {
         drawX += width - 1;
       }
 
-      if ((alignment & 2) == 2) {
+      if ((alignment & Graphics.VCENTER) == Graphics.VCENTER) {
         drawY += height / 2;
-      } else if ((alignment & 32) == 32) {
+      } else if ((alignment & Graphics.BOTTOM) == Graphics.BOTTOM) {
         drawY += height - 1;
       }
 
@@ -101,15 +100,15 @@ public class FrameImage extends Graphic {
     }
 
     if (icon != null) {
-      if ((iconAlign & 1) == 1) {
+      if ((iconAlign & Graphics.HCENTER) == Graphics.HCENTER) {
         left += width / 2;
-      } else if ((iconAlign & 8) == 8) {
+      } else if ((iconAlign & Graphics.RIGHT) == Graphics.RIGHT) {
         left += width - 1;
       }
 
-      if ((iconAlign & 2) == 2) {
+      if ((iconAlign & Graphics.VCENTER) == Graphics.VCENTER) {
         top += height / 2;
-      } else if ((iconAlign & 32) == 32) {
+      } else if ((iconAlign & Graphics.BOTTOM) == Graphics.BOTTOM) {
         top += height - 1;
       }
 

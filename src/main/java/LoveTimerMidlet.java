@@ -7,11 +7,14 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -74,8 +77,8 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  private Command selectCommand;
  private Command cancelCommand;
  private Command deleteCommand;
- private Command prevCommand = new Command("", 3, 10);
- private Command nextCommand = new Command("", 4, 10);
+ private Command prevCommand = new Command("", Command.CANCEL, 10);
+ private Command nextCommand = new Command("", Command.OK, 10);
  public static ItemScreen statisticsScreen;
  private boolean noRecordStore = true;
  private boolean loading = false;
@@ -325,7 +328,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
      if (cmd == this.okCommand) {
       form = (ItemScreen)d;
       // '#' commits the digits typed into the time field, as on the names screen.
-      form.keyPressed(35);
+      form.keyPressed(Canvas.KEY_POUND);
       this.dateAlarm = ((ChoiceItem)form.getItem(1)).isSelected(0);
       this.startTime = ((DateField)form.getItem(3)).getDate().getTime();
       this.computeNextAlarms();
@@ -335,7 +338,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     } else if (this.screenId == 20) {
      if (cmd == this.okCommand) {
       form = (ItemScreen)d;
-      form.keyPressed(35);
+      form.keyPressed(Canvas.KEY_POUND);
       meetingTime = ((DateField)form.getItem(1)).getDate().getTime();
       this.computeNextAlarms();
      }
@@ -344,7 +347,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     } else if (this.screenId == 21) {
      if (cmd == this.okCommand) {
       form = (ItemScreen)d;
-      form.keyPressed(35);
+      form.keyPressed(Canvas.KEY_POUND);
       this.firstName = ((TextInput)form.getItem(1)).getText();
       this.secondName = ((TextInput)form.getItem(3)).getText();
       this.showEditMenu();
@@ -413,7 +416,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
  private void showMainMenu() {
   this.noRecordStore = false;
-  ListMenu menu = new ListMenu((String)null, 3, Resources.headerLabelAltStyle);
+  ListMenu menu = new ListMenu((String)null, Choice.IMPLICIT, Resources.headerLabelAltStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
   menu.appendItem(Strings.get(11), (Image)null,
@@ -442,7 +445,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showEditMenu() {
-  ListMenu menu = new ListMenu((String)null, 3, Resources.headerLabelStyle);
+  ListMenu menu = new ListMenu((String)null, Choice.IMPLICIT, Resources.headerLabelStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
   menu.appendItem(Strings.get(6), (Image)null,
@@ -466,7 +469,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showLanguageMenu() {
-  ListMenu menu = new ListMenu((String)null, 3, Resources.headerLabelAltStyle);
+  ListMenu menu = new ListMenu((String)null, Choice.IMPLICIT, Resources.headerLabelAltStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
   menu.appendItem(Strings.get(3), (Image)null,
@@ -530,7 +533,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    form.addCommand(this.okCommand);
    form.setCommandListener(this);
    ChoiceItem group = null;
-   group = new ChoiceItem((String)null, 1,
+   group = new ChoiceItem((String)null, Choice.EXCLUSIVE,
      new String[]{Strings.get(34), Strings.get(35)},
      (Image[])null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(32), Resources.whiteStyle);
@@ -541,7 +544,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    form.addItem(group);
-   group = new ChoiceItem((String)null, 1,
+   group = new ChoiceItem((String)null, Choice.EXCLUSIVE,
      new String[]{Strings.get(34), Strings.get(35)},
      (Image[])null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(12), Resources.whiteStyle);
@@ -552,7 +555,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    form.addItem(group);
-   group = new ChoiceItem((String)null, 1,
+   group = new ChoiceItem((String)null, Choice.EXCLUSIVE,
      new String[]{Strings.get(34), Strings.get(35)},
      (Image[])null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(22), Resources.whiteStyle);
@@ -573,7 +576,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    form.addCommand(this.okCommand);
    form.setCommandListener(this);
    ChoiceItem group = null;
-   group = new ChoiceItem((String)null, 1,
+   group = new ChoiceItem((String)null, Choice.EXCLUSIVE,
      new String[]{Strings.get(34), Strings.get(35)},
      (Image[])null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(7), Resources.whiteStyle);
@@ -621,11 +624,11 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    form.addCommand(this.okCommand);
-   TextInput nameField = new TextInput((String)null, this.firstName, 15, 0,
+   TextInput nameField = new TextInput((String)null, this.firstName, 15, TextField.ANY,
      Resources.tallRedStyle);
    form.addTextItem(Strings.get(15), Resources.whiteLabelStyle);
    form.addItem(nameField);
-   nameField = new TextInput((String)null, this.secondName, 15, 0,
+   nameField = new TextInput((String)null, this.secondName, 15, TextField.ANY,
      Resources.tallRedStyle);
    form.addTextItem(Strings.get(24), Resources.whiteLabelStyle);
    form.addItem(nameField);
@@ -842,12 +845,11 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
   // A meeting time that is not yet past leaves every counter at 0.
   if (now.after(meet)) {
    months = 0;
-   // Seconds since the start of the month: fields 13, 12, 11 and 5 are SECOND, MINUTE, HOUR_OF_DAY
-   // and DAY_OF_MONTH. Whole months come from the month indices below.
-   int nowSecs = now.get(13) + 60 * now.get(12)
-     + 3600 * now.get(11) + 86400 * now.get(5);
-   int meetSecs = meet.get(13) + 60 * meet.get(12)
-     + 3600 * meet.get(11) + 86400 * meet.get(5);
+   // Seconds since the start of the month; whole months come from the month indices below.
+   int nowSecs = now.get(Calendar.SECOND) + 60 * now.get(Calendar.MINUTE)
+     + 3600 * now.get(Calendar.HOUR_OF_DAY) + 86400 * now.get(Calendar.DAY_OF_MONTH);
+   int meetSecs = meet.get(Calendar.SECOND) + 60 * meet.get(Calendar.MINUTE)
+     + 3600 * meet.get(Calendar.HOUR_OF_DAY) + 86400 * meet.get(Calendar.DAY_OF_MONTH);
    int elapsed = nowSecs - meetSecs;
    if (elapsed < 0) {
     // borrow one month
@@ -855,15 +857,15 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     // Borrow the length of the month before now's month; (12 + m - 1) % 12 maps month 0 to 11.
     // Example: meet on day 20 of month 0 at 12:00, now day 5 of month 2 at 12:00 of a leap year
     // gives -15 days, plus month 1's 29 days gives 14 days, with months set to -1.
-    int borrowed = daysInMonth[(12 + now.get(2) - 1) % 12];
-    int year = now.get(1);
-    if (now.get(2) == 2 && (year % 4 != 0 || year % 100 == 0 && year % 400 != 0)) {
+    int borrowed = daysInMonth[(12 + now.get(Calendar.MONTH) - 1) % 12];
+    int year = now.get(Calendar.YEAR);
+    if (now.get(Calendar.MONTH) == Calendar.MARCH && (year % 4 != 0 || year % 100 == 0 && year % 400 != 0)) {
      borrowed = 28;
     }
     // A meeting day past the end of that month counts from its last day, so day 31 to the 1st
     // after a 30-day month is 1 day.
-    if (meet.get(5) > borrowed) {
-     elapsed += (meet.get(5) - borrowed) * 86400;
+    if (meet.get(Calendar.DAY_OF_MONTH) > borrowed) {
+     elapsed += (meet.get(Calendar.DAY_OF_MONTH) - borrowed) * 86400;
     }
     elapsed += borrowed * 86400;
    }
@@ -876,8 +878,8 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    days = elapsed / 24;
    // Here months still holds the borrow (0 or -1). Month indices count month + 12 * year, so in
    // the same year the example above gives 2 - 1 - 0 = 1, i.e. 1 month and 14 days.
-   int nowMonthIndex = now.get(2) + months + 12 * now.get(1);
-   int meetMonthIndex = meet.get(2) + 12 * meet.get(1);
+   int nowMonthIndex = now.get(Calendar.MONTH) + months + 12 * now.get(Calendar.YEAR);
+   int meetMonthIndex = meet.get(Calendar.MONTH) + 12 * meet.get(Calendar.YEAR);
    elapsed = nowMonthIndex - meetMonthIndex;
    months = elapsed % 12;
    years = elapsed / 12;
@@ -963,17 +965,17 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
   // commandAction compares commands by identity, so a screen only responds correctly if it was
   // built after the latest loadLocale.
-  this.mainMenuCommand = new Command(Strings.get(4), 2, 10);
-  this.okCommand = new Command(Strings.get(25), 4, 10);
-  this.selectCommand = new Command(Strings.get(2), 4, 10);
-  this.cancelCommand = new Command(Strings.get(1), 2, 10);
-  this.deleteCommand = new Command(Strings.get(42), 2, 10);
+  this.mainMenuCommand = new Command(Strings.get(4), Command.BACK, 10);
+  this.okCommand = new Command(Strings.get(25), Command.OK, 10);
+  this.selectCommand = new Command(Strings.get(2), Command.OK, 10);
+  this.cancelCommand = new Command(Strings.get(1), Command.BACK, 10);
+  this.deleteCommand = new Command(Strings.get(42), Command.BACK, 10);
  }
 
  public void startMusic() {
-  // 400 is Player.STARTED: a playing player is left alone, any other is closed and replaced. A
-  // loop count of -1 repeats indefinitely.
-  if (this.player == null || this.player.getState() != 400) {
+  // A playing player is left alone, any other is closed and replaced. A loop count of -1 repeats
+  // indefinitely.
+  if (this.player == null || this.player.getState() != Player.STARTED) {
    if (this.player != null) {
     this.player.close();
    }

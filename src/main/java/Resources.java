@@ -13,10 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class Resources {
    public static final Theme smallHeaderStyle;
    public static final Theme blankStyle;
-   /**
-    * Face, style and size 0 are the MIDP system, plain and medium constants.
-    */
-   public static final Font smallFont = Font.getFont(0, 0, 0);
+   public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
    public static final Graphic noBackground = null;
    public static final Decoration noBorder = null;
    public static final Theme redButtonStyle;
@@ -122,11 +119,10 @@ public final class Resources {
       stylesByKey.put("6", whiteOutlineStyle);
       stylesByKey.put("7", tallRedStyle);
       defaultStyle = blankStyle;
-      // Types 4 and 3 are Command.OK and Command.CANCEL, and the lower priority value 2 ranks OK
-      // ahead of Cancel at 3.
-      okCommand = new Command("OK", 4, 2);
-      cancelCommand = new Command("Cancel", 3, 3);
-      clearCommand = new Command("Clear", 1, 4);
+      // The lower priority value 2 ranks OK ahead of Cancel at 3.
+      okCommand = new Command("OK", Command.OK, 2);
+      cancelCommand = new Command("Cancel", Command.CANCEL, 3);
+      clearCommand = new Command("Clear", Command.SCREEN, 4);
    }
 
    // Loads an image, reusing a cached copy; stores it in the cache when asked to

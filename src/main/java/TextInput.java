@@ -37,8 +37,8 @@ public class TextInput extends Label {
     }
 
     public boolean handleKey(int keyCode, int gameAction) {
-        if (keyCode >= 48 && keyCode <= 57 && KEY_LETTERS[keyCode - 48].length() > 0) {
-            String letters = KEY_LETTERS[keyCode - 48];
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 && KEY_LETTERS[keyCode - Canvas.KEY_NUM0].length() > 0) {
+            String letters = KEY_LETTERS[keyCode - Canvas.KEY_NUM0];
             if (keyCode == pendingKey) {
                 pendingIndex = (pendingIndex + 1) % letters.length();
                 setText(text.substring(0, caretPos - 1) + letters.charAt(pendingIndex) + text.substring(caretPos));
@@ -67,7 +67,7 @@ public class TextInput extends Label {
             }
             return true;
         }
-        return keyCode == 35;
+        return keyCode == Canvas.KEY_POUND;
     }
 
     /**

@@ -1,6 +1,8 @@
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Shows the current time shifted by offsetHours from the device's zone, after the prefix.
  */
@@ -22,26 +24,26 @@ public class TimeZoneField extends Label {
     now.setTime(System.currentTimeMillis() + offsetHours * 3600000);
     calendar.setTime(now);
     String timeText = prefix;
-    if (calendar.get(11) < 10) {
+    if (calendar.get(Calendar.HOUR_OF_DAY) < 10) {
       timeText = timeText + "0";
     }
 
-    timeText = timeText + calendar.get(11);
+    timeText = timeText + calendar.get(Calendar.HOUR_OF_DAY);
     timeText = timeText + ":";
-    if (calendar.get(12) < 10) {
+    if (calendar.get(Calendar.MINUTE) < 10) {
       timeText = timeText + "0";
     }
 
-    setText(timeText + calendar.get(12));
+    setText(timeText + calendar.get(Calendar.MINUTE));
   }
 
-  public boolean handleKey(int keyCode, int keyState) {
-    // keyState 8 notifies the owner, which must be a Form. keyStates 6 and 1 step the offset,
-    // wrapping within -12 to 12.
-    if (keyState == 8) {
+  public boolean handleKey(int keyCode, int gameAction) {
+    // FIRE notifies the owner, which must be a Form. DOWN and UP step the offset, wrapping within
+    // -12 to 12.
+    if (gameAction == Canvas.FIRE) {
       notifyOwner();
       return true;
-    } else if (keyState == 6) {
+    } else if (gameAction == Canvas.DOWN) {
       offsetHours--;
       if (offsetHours < -12) {
         offsetHours = 12;
@@ -49,7 +51,7 @@ public class TimeZoneField extends Label {
 
       updateText();
       return true;
-    } else if (keyState == 1) {
+    } else if (gameAction == Canvas.UP) {
       offsetHours++;
       if (offsetHours > 12) {
         offsetHours = -12;
