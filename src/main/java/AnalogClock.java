@@ -165,19 +165,19 @@ public class AnalogClock extends TextWidget {
             if (lastSecond != -1) {
 
                 try {
-                    g.drawRGB(secondRotated, 0, diameter, displayX, displayY + (imageWidth * 1 / 2), diameter, diameter, true);
+                    g.drawRGB(secondRotated, 0, diameter, displayX, displayY + imageWidth / 2, diameter, diameter, true);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     System.out.println("second rotate");
                     e.printStackTrace();
                 }
                 try {
-                    g.drawRGB(minuteRotated, 0, diameter, displayX, displayY + (imageWidth * 1 / 2), diameter, diameter, true);
+                    g.drawRGB(minuteRotated, 0, diameter, displayX, displayY + imageWidth / 2, diameter, diameter, true);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     System.out.println("minute rotate");
                     e.printStackTrace();
                 }
                 try {
-                    g.drawRGB(hourRotated, 0, diameter, displayX, displayY + (imageWidth * 1 / 2), diameter, diameter, true);
+                    g.drawRGB(hourRotated, 0, diameter, displayX, displayY + imageWidth / 2, diameter, diameter, true);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     System.out.println("hour rotate");
                     e.printStackTrace();
@@ -278,7 +278,6 @@ public class AnalogClock extends TextWidget {
                     if (!secondReady && secondAngle >= 0) {
 
 
-                        secondDrawn = null;
                         secondDrawn = rotateImage(secondImage, imageWidth, imageHeight, secondAngle, imageWidth >> 1, imageHeight * centerPercent / 100);
 
                         secondReady = true;

@@ -43,7 +43,7 @@ public class DateField extends Label implements CommandListener {
       this.timeZone = TimeZone.getDefault();
     }
 
-    setDate((Date) null);
+    setDate(null);
   }
 
   public Date getDate() {
@@ -172,7 +172,7 @@ public class DateField extends Label implements CommandListener {
    */
   public void setContentSize(int firstLineWidth, int width) {
     if (date == null) {
-      setDate((Date) null);
+      setDate(null);
     }
 
     super.setContentSize(firstLineWidth, width);
@@ -523,7 +523,7 @@ public class DateField extends Label implements CommandListener {
       caretPos = 0;
       fieldType = 0;
       segmentStart = 0;
-      setDate((Date) null);
+      setDate(null);
     } else if (dateListener != null) {
       dateListener.commandAction(command, item);
     }

@@ -129,7 +129,7 @@ public abstract class FormItem {
       borderWidth = decoration.lineWidth;
     } else {
       if (border != null) {
-        borderWidth = ((Graphic) border).lineWidth;
+        borderWidth = border.lineWidth;
       } else {
         borderWidth = 0;
       }
@@ -271,11 +271,11 @@ public abstract class FormItem {
       // by the label's width. Otherwise the content moves below the label.
       if (labelOnLeft) {
         label.layout(originX, originY, clipLeft, clipRight - contentWidth, graphics);
-        originX += ((Label) label).contentWidth;
-        clipLeft += ((Label) label).contentWidth;
+        originX += label.contentWidth;
+        clipLeft += label.contentWidth;
       } else {
         label.layout(originX, originY, clipLeft, clipRight, graphics);
-        originY += ((Label) label).contentHeight;
+        originY += label.contentHeight;
       }
     }
 
@@ -322,8 +322,8 @@ public abstract class FormItem {
         label.measure(firstLineWidth, width);
       }
 
-      labelWidth = ((Label) label).contentWidth;
-      labelHeight = ((Label) label).contentHeight;
+      labelWidth = label.contentWidth;
+      labelHeight = label.contentHeight;
     }
 
     // Example: marginRight 2, border 1, padding 3 and 3, insetRight 2 gives 2+1+3+3+1+2 = 12.

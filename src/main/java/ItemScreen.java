@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Displayable;
-
 /**
  * Screen that renders form items directly to the canvas surface.
  */
@@ -55,7 +53,7 @@ public class ItemScreen extends CanvasHost {
             item.applyStyle(theme);
         }
         // Repaints only when this screen is the one shown.
-        if (GameCanvas.isShowing((Displayable) this)) {
+        if (GameCanvas.isShowing(this)) {
             GameCanvas.refresh(this);
         }
         // This is the new item's position, because add() appends. Later setItem() calls replace

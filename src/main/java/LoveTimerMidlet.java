@@ -13,16 +13,13 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
-import javax.microedition.rms.RecordComparator;
 import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordFilter;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -116,8 +113,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     data = this.serialize();
     rs.addRecord(data, 0, data.length);
    } else {
-    RecordEnumeration rEnum = rs.enumerateRecords((RecordFilter)null,
-      (RecordComparator)null, false);
+    RecordEnumeration rEnum = rs.enumerateRecords(null, null, false);
     data = rEnum.nextRecord();
     this.deserialize(data);
    }
@@ -138,7 +134,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
   // 0 means no start time was ever set; it defaults to now shifted by the offset.
   if (this.startTime == 0L) {
    this.startTime = Calendar.getInstance().getTime().getTime()
-     + (long)(3600000 * timeZoneOffset);
+     + 3600000 * timeZoneOffset;
   }
 
   this.loading = false;
@@ -151,8 +147,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
   try {
    rs = RecordStore.openRecordStore("Lovetimer", true);
-   RecordEnumeration rEnum = rs.enumerateRecords((RecordFilter)null,
-     (RecordComparator)null, false);
+   RecordEnumeration rEnum = rs.enumerateRecords(null, null, false);
    int recordId = rEnum.nextRecordId();
    byte[] data = this.serialize();
    rs.setRecord(recordId, data, 0, data.length);
@@ -416,16 +411,16 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
  private void showMainMenu() {
   this.noRecordStore = false;
-  ListMenu menu = new ListMenu((String)null, Choice.IMPLICIT, Resources.headerLabelAltStyle);
+  ListMenu menu = new ListMenu(null, Choice.IMPLICIT, Resources.headerLabelAltStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
-  menu.appendItem(Strings.get(11), (Image)null,
+  menu.appendItem(Strings.get(11), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(18), (Image)null,
+  menu.appendItem(Strings.get(18), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(38), (Image)null,
+  menu.appendItem(Strings.get(38), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(13), (Image)null,
+  menu.appendItem(Strings.get(13), null,
     Resources.blueSelectStyle);
   this.showScreen(menu, (byte)1);
   if (this.itemChoices[1] < 4) {
@@ -445,20 +440,20 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showEditMenu() {
-  ListMenu menu = new ListMenu((String)null, Choice.IMPLICIT, Resources.headerLabelStyle);
+  ListMenu menu = new ListMenu(null, Choice.IMPLICIT, Resources.headerLabelStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
-  menu.appendItem(Strings.get(6), (Image)null,
+  menu.appendItem(Strings.get(6), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(40), (Image)null,
+  menu.appendItem(Strings.get(40), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(28), (Image)null,
+  menu.appendItem(Strings.get(28), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(26), (Image)null,
+  menu.appendItem(Strings.get(26), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(14), (Image)null,
+  menu.appendItem(Strings.get(14), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(41), (Image)null,
+  menu.appendItem(Strings.get(41), null,
     Resources.blueSelectStyle);
   menu.addCommand(this.mainMenuCommand);
   this.showScreen(menu, (byte)3);
@@ -469,12 +464,12 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showLanguageMenu() {
-  ListMenu menu = new ListMenu((String)null, Choice.IMPLICIT, Resources.headerLabelAltStyle);
+  ListMenu menu = new ListMenu(null, Choice.IMPLICIT, Resources.headerLabelAltStyle);
   menu.setCommandListener(this);
   menu.setSelectCommand(this.selectCommand);
-  menu.appendItem(Strings.get(3), (Image)null,
+  menu.appendItem(Strings.get(3), null,
     Resources.blueSelectStyle);
-  menu.appendItem(Strings.get(23), (Image)null,
+  menu.appendItem(Strings.get(23), null,
     Resources.blueSelectStyle);
   menu.addCommand(this.mainMenuCommand);
   this.showScreen(menu, (byte)4);
@@ -486,12 +481,11 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
  private void initialize() {
   long loadingStart = System.currentTimeMillis();
-  long minimumLoadingTime = 0L;
-  ScrollText startScreen = new ScrollText((String)null, Resources.startScreenStyle);
+  ScrollText startScreen = new ScrollText(null, Resources.startScreenStyle);
   this.showScreen(startScreen, (byte)12);
   this.loadData();
   // keep the start screen visible for at least two seconds
-  minimumLoadingTime = 2000L - (System.currentTimeMillis() - loadingStart);
+  long minimumLoadingTime = 2000L - (System.currentTimeMillis() - loadingStart);
   // Example: if loading took 500 ms, the remaining 1500 ms are slept; past 2 s there is no sleep.
   if (minimumLoadingTime > 0L) {
    try {
@@ -515,10 +509,10 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  private void showAbout() {
   ScrollText startScreen = null;
   if (this.locale.equals("en_DE")) {
-   startScreen = new ScrollText((String)null,
+   startScreen = new ScrollText(null,
      Resources.enStartLogoStyle);
   } else if (this.locale.equals("de_DE")) {
-   startScreen = new ScrollText((String)null,
+   startScreen = new ScrollText(null,
      Resources.deStartLogoStyle);
   }
 
@@ -528,14 +522,13 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showAlertOptions() {
-   ItemScreen form = new ItemScreen((String)null, Resources.largeHeaderStyle);
+   ItemScreen form = new ItemScreen(null, Resources.largeHeaderStyle);
    form.addCommand(this.cancelCommand);
    form.addCommand(this.okCommand);
    form.setCommandListener(this);
-   ChoiceItem group = null;
-   group = new ChoiceItem((String)null, Choice.EXCLUSIVE,
+   ChoiceItem group = new ChoiceItem(null, Choice.EXCLUSIVE,
      new String[]{Strings.get(34), Strings.get(35)},
-     (Image[])null, Resources.ribbonStyle);
+     null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(32), Resources.whiteStyle);
    if (this.hourAlarm) {
     group.setSelected(0, true);
@@ -544,9 +537,9 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    form.addItem(group);
-   group = new ChoiceItem((String)null, Choice.EXCLUSIVE,
+   group = new ChoiceItem(null, Choice.EXCLUSIVE,
      new String[]{Strings.get(34), Strings.get(35)},
-     (Image[])null, Resources.ribbonStyle);
+     null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(12), Resources.whiteStyle);
    if (this.dayAlarm) {
     group.setSelected(0, true);
@@ -555,9 +548,9 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    form.addItem(group);
-   group = new ChoiceItem((String)null, Choice.EXCLUSIVE,
+   group = new ChoiceItem(null, Choice.EXCLUSIVE,
      new String[]{Strings.get(34), Strings.get(35)},
-     (Image[])null, Resources.ribbonStyle);
+     null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(22), Resources.whiteStyle);
    if (this.monthAlarm) {
     group.setSelected(0, true);
@@ -571,14 +564,13 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showStartDateScreen() {
-   ItemScreen form = new ItemScreen((String)null, Resources.largeHeaderStyle);
+   ItemScreen form = new ItemScreen(null, Resources.largeHeaderStyle);
    form.addCommand(this.cancelCommand);
    form.addCommand(this.okCommand);
    form.setCommandListener(this);
-   ChoiceItem group = null;
-   group = new ChoiceItem((String)null, Choice.EXCLUSIVE,
+   ChoiceItem group = new ChoiceItem(null, Choice.EXCLUSIVE,
      new String[]{Strings.get(34), Strings.get(35)},
-     (Image[])null, Resources.ribbonStyle);
+     null, Resources.ribbonStyle);
    form.addTextItem(Strings.get(7), Resources.whiteStyle);
    if (this.dateAlarm) {
     group.setSelected(0, true);
@@ -587,7 +579,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    form.addItem(group);
-   DateField dateField = new DateField((String)null, 2,
+   DateField dateField = new DateField(null, 2,
      Resources.plainWhiteStyle);
    dateField.setDate(new Date(this.startTime));
    form.addTextItem(Strings.get(39), Resources.whiteStyle);
@@ -597,11 +589,11 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showMeetingDateScreen() {
-   ItemScreen form = new ItemScreen((String)null, Resources.smallHeaderStyle);
+   ItemScreen form = new ItemScreen(null, Resources.smallHeaderStyle);
    form.addCommand(this.cancelCommand);
    form.addCommand(this.okCommand);
    form.setCommandListener(this);
-   DateField dateField = new DateField((String)null, 3,
+   DateField dateField = new DateField(null, 3,
      Resources.fieldStyle);
    dateField.setDate(new Date(meetingTime));
    form.addTextItem(Strings.get(19), Resources.whiteTextStyle);
@@ -611,7 +603,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  }
 
  private void showNamesScreen() {
-   ItemScreen form = new ItemScreen((String)null, Resources.namesScreenStyle);
+   ItemScreen form = new ItemScreen(null, Resources.namesScreenStyle);
    form.setListener(this);
    form.setCommandListener(this);
    // The first command follows the same rule as itemChanged, keyed on the first name.
@@ -624,11 +616,11 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    form.addCommand(this.okCommand);
-   TextInput nameField = new TextInput((String)null, this.firstName, 15, TextField.ANY,
+   TextInput nameField = new TextInput(null, this.firstName, 15, TextField.ANY,
      Resources.tallRedStyle);
    form.addTextItem(Strings.get(15), Resources.whiteLabelStyle);
    form.addItem(nameField);
-   nameField = new TextInput((String)null, this.secondName, 15, TextField.ANY,
+   nameField = new TextInput(null, this.secondName, 15, TextField.ANY,
      Resources.tallRedStyle);
    form.addTextItem(Strings.get(24), Resources.whiteLabelStyle);
    form.addItem(nameField);
@@ -644,7 +636,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
     // Item order is fixed: 0 names, 1 clock, then value/unit pairs at 2-3 seconds, 4-5 minutes,
     // 6-7 hours, 8-9 days, 10-11 months, 12-13 years. updateStatistics addresses items by these
     // indices.
-    ItemScreen form = new ItemScreen((String)null, Resources.statisticsStyle);
+    ItemScreen form = new ItemScreen(null, Resources.statisticsStyle);
     form.setListener(this);
     form.setCommandListener(this);
     form.addCommand(prevCommand);
@@ -691,7 +683,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    if (!(firstName + this.secondName).equals("")) {
     statisticsScreen.setItem(0, new Label(null, firstName + "\n&\n" + this.secondName, Resources.namesStyle));
    } else {
-    statisticsScreen.setItem(0, new Label((String)null, (String)null));
+    statisticsScreen.setItem(0, new Label(null, null));
    }
 
  }
@@ -709,17 +701,15 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    computeElapsed();
    // highlight a counter in red while its alarm condition holds
    if (hoursZero != hoursZeroShown) {
-    valueLabel = null;
-    unitLabel = null;
     if (hoursZero) {
-     valueLabel = new Label((String)null, "" + days,
+     valueLabel = new Label(null, "" + days,
        Resources.redButtonStyle);
-     unitLabel = new Label((String)null, Strings.get(37),
+     unitLabel = new Label(null, Strings.get(37),
        Resources.redPanelStyle);
     } else {
-     valueLabel = new Label((String)null, "" + days,
+     valueLabel = new Label(null, "" + days,
        Resources.blueButtonStyle);
-     unitLabel = new Label((String)null, Strings.get(37),
+     unitLabel = new Label(null, Strings.get(37),
        Resources.bluePanelStyle);
     }
 
@@ -732,17 +722,15 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    if (daysZero != daysZeroShown) {
-    valueLabel = null;
-    unitLabel = null;
     if (daysZero) {
-     valueLabel = new Label((String)null, "" + months,
+     valueLabel = new Label(null, "" + months,
        Resources.redButtonStyle);
-     unitLabel = new Label((String)null, Strings.get(8),
+     unitLabel = new Label(null, Strings.get(8),
        Resources.redPanelStyle);
     } else {
-     valueLabel = new Label((String)null, "" + months,
+     valueLabel = new Label(null, "" + months,
        Resources.blueButtonStyle);
-     unitLabel = new Label((String)null, Strings.get(8),
+     unitLabel = new Label(null, Strings.get(8),
        Resources.bluePanelStyle);
     }
 
@@ -753,17 +741,15 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    }
 
    if (monthsZero != monthsZeroShown) {
-    valueLabel = null;
-    unitLabel = null;
     if (monthsZero) {
-     valueLabel = new Label((String)null, "" + years,
+     valueLabel = new Label(null, "" + years,
        Resources.redButtonStyle);
-     unitLabel = new Label((String)null, Strings.get(9),
+     unitLabel = new Label(null, Strings.get(9),
        Resources.redPanelStyle);
     } else {
-     valueLabel = new Label((String)null, "" + years,
+     valueLabel = new Label(null, "" + years,
        Resources.blueButtonStyle);
-     unitLabel = new Label((String)null, Strings.get(9),
+     unitLabel = new Label(null, Strings.get(9),
        Resources.bluePanelStyle);
     }
 
@@ -840,7 +826,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
   // Now is shifted by the stored whole-hour offset, while meetingTime is used as stored. The int
   // product stays in range for any byte offset (127 * 3600000 = 457,200,000).
   now.setTime(new Date(System.currentTimeMillis()
-    + (long)(3600000 * timeZoneOffset)));
+    + 3600000 * timeZoneOffset));
   meet.setTime(new Date(meetingTime));
   // A meeting time that is not yet past leaves every counter at 0.
   if (now.after(meet)) {
@@ -926,7 +912,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
  private void computeNextAlarms() {
   Calendar now = Calendar.getInstance();
   now.setTime(new Date(System.currentTimeMillis()
-    + (long)(3600000 * timeZoneOffset)));
+    + 3600000 * timeZoneOffset));
   // Times of day are epoch milliseconds modulo one day. Example: meeting time of day 18:00 and now
   // 20:00 give -2 h, so the alarm lands 22 h ahead; an equal time of day gives a shift of 0.
   long nowTime = now.getTime().getTime() % 86400000L;
@@ -1031,7 +1017,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
    // computeNextAlarms moves the time to the next matching time of day, whether or not music
    // started.
    if (this.nextDailyAlarm < System.currentTimeMillis()
-     + (long)(3600000 * timeZoneOffset) && minutes == 0) {
+     + 3600000 * timeZoneOffset && minutes == 0) {
     if (this.hourAlarm && hours == 0
       || this.dayAlarm && days == 0 && hours == 0
       || this.monthAlarm && hours == 0 && months == 0
@@ -1045,7 +1031,7 @@ public class LoveTimerMidlet extends MIDlet implements CommandListener, ItemList
 
    // nextDateAlarm is Long.MAX_VALUE while the date alarm is off, so this branch cannot fire then.
    if (this.nextDateAlarm < System.currentTimeMillis()
-     + (long)(3600000 * timeZoneOffset)) {
+     + 3600000 * timeZoneOffset) {
     this.startMusic();
     this.showStatistics();
     this.computeNextAlarms();

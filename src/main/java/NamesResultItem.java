@@ -72,9 +72,9 @@ public class NamesResultItem extends ListItem {
         if (mode == 1) {
             int top = style.insetTop;
             int ch = g.getClipHeight() - g.getClipY();
-            items[0].layout(originX, top + ch / 4 - ((FormItem) items[0]).contentHeight, x, w, g);
+            items[0].layout(originX, top + ch / 4 - items[0].contentHeight, x, w, g);
             items[1].layout(originX, top + ch / 4, x, w, g);
-            items[2].layout(w - columnGap, top + ch * 3 / 4 - ((FormItem) items[2]).contentHeight, w - columnGap, w, g);
+            items[2].layout(w - columnGap, top + ch * 3 / 4 - items[2].contentHeight, w - columnGap, w, g);
             items[3].layout(w - columnGap, top + ch * 3 / 4, x, w - columnGap, g);
         }
         if (mode == 2) {
@@ -95,7 +95,7 @@ public class NamesResultItem extends ListItem {
                         break;
                     }
                     rowBottom -= ch;
-                    rowY[i / 2] = rowBottom - ((FormItem) items[2 + i]).contentHeight - (ch - ((FormItem) items[2 + i]).contentHeight) / 2;
+                    rowY[i / 2] = rowBottom - items[2 + i].contentHeight - (ch - items[2 + i].contentHeight) / 2;
                 }
             }
             items[0].layout((g.getClipWidth() + x + columnGap) / 2, rowY[2], x

@@ -62,7 +62,7 @@ public class OptionsMenu extends FormItem {
         if (cmdType == Command.CANCEL || cmdType == Command.BACK) {
             if (rightCommand == null) {
                 rightCommand = cmd;
-                rightKey.setIcon((Image)null);
+                rightKey.setIcon(null);
                 rightKey.setText(cmd.getLabel());
                 if (layoutValid) {
                     layoutValid = false;
@@ -99,7 +99,7 @@ public class OptionsMenu extends FormItem {
 
         Label item = new Label(null, cmd.getLabel(), 3, Resources.blankStyle);
         if (commands.size() != 0) {
-            Command[] items = (Command[]) ((Command[]) commands.toArray(new Command[commands.size()]));
+            Command[] items = (Command[]) commands.toArray(new Command[commands.size()]);
             boolean found = false;
             for (int i = 0; i < items.length; i++) {
                 // Inserts before the first strictly higher priority number, so equal priorities
@@ -155,7 +155,7 @@ public class OptionsMenu extends FormItem {
                 return;
             }
 
-            Command[] items = (Command[]) ((Command[]) commands.toArray(new Command[commands.size()]));
+            Command[] items = (Command[]) commands.toArray(new Command[commands.size()]);
             // Starting at 1000 means a command with priority 1000 or more is never promoted. Ties
             // go to the earliest entry in the list.
             int bestPriority = 1000;
