@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class Resources {
    public static final Theme smallHeaderStyle;
    public static final Theme blankStyle;
-   public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+   public static final Font systemFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
    public static final Graphic noBackground = null;
    public static final Decoration noBorder = null;
    public static final Theme redButtonStyle;
@@ -62,27 +62,27 @@ public final class Resources {
    public static Hashtable imageCache;
 
    static {
-      blankStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, smallFont, noBackground, noBorder, null, null);
+      blankStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, systemFont, noBackground, noBorder, null, null);
       // In every Theme call the short array and the Object array have equal length. In
       // statisticsStyle, for example, seven keys go with seven values, so add or remove entries
       // in pairs.
       blueButtonStyle = new Theme(0, 0, 0, 0, 3, 1, 1, 1, 1, 1, 49, 0, Font.getDefaultFont(), new FrameImage(-1, new String[]{"/tfr.png"}, null, null, null, 6, 6), null, new short[]{38}, new Object[]{"/bl_b.bmf"});
       bluePanelStyle = new Theme(0, 0, 0, 0, 1, 3, 1, 1, 1, 1, 50, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/bl_p.bmf"});
-      plainStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, smallFont, null, null, null, null);
-      spacerStyle = new Theme(2, 2, 0, 2, 1, 1, 1, 1, 1, 1, 0, 0, smallFont, null, null, null, null);
-      deStartLogoStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, "/logo_de_DE.png", 3, 20), null, null, null);
+      plainStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, systemFont, null, null, null, null);
+      spacerStyle = new Theme(2, 2, 0, 2, 1, 1, 1, 1, 1, 1, 0, 0, systemFont, null, null, null, null);
+      deStartLogoStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, systemFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, "/logo_de_DE.png", 3, 20), null, null, null);
       whiteBorderStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 0, 1, 2, 0, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/wh_b.bmf"});
-      largeHeaderStyle = new Theme(12, 12, 41, 0, 1, 1, 1, 1, 1, 1, 48, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{4, 37, 85}, new Object[]{new Integer(2), Theme.baseStyle, new Integer(0)});
+      largeHeaderStyle = new Theme(12, 12, 41, 0, 1, 1, 1, 1, 1, 1, 48, 0, systemFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{4, 37, 85}, new Object[]{new Integer(2), Theme.baseStyle, new Integer(0)});
       redPanelStyle = new Theme(0, 0, 0, 0, 1, 3, 1, 1, 1, 1, 50, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/rd_b.bmf"});
-      enStartLogoStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, "/logo_en_DE.png", 3, 20), null, null, null);
-      smallHeaderStyle = new Theme(12, 12, 41, 0, 1, 1, 1, 1, 10, 1, 48, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85}, new Object[]{Theme.baseStyle, new Integer(0)});
+      enStartLogoStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, systemFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, "/logo_en_DE.png", 3, 20), null, null, null);
+      smallHeaderStyle = new Theme(12, 12, 41, 0, 1, 1, 1, 1, 10, 1, 48, 0, systemFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85}, new Object[]{Theme.baseStyle, new Integer(0)});
       whiteTextStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 3, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/wh_b.bmf"});
       redButtonStyle = new Theme(0, 0, 0, 0, 3, 1, 1, 1, 1, 1, 49, 0, Font.getDefaultFont(), new FrameImage(-1, new String[]{"/tfr.png"}, null, null, null, 6, 6), null, new short[]{38}, new Object[]{"/rd_b.bmf"});
-      startScreenStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, smallFont, new FrameImage(16717702, new String[]{"/bgStartScreen.png"}, null, null, null, 20, 20), null, null, null);
+      startScreenStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, systemFont, new FrameImage(16717702, new String[]{"/bgStartScreen.png"}, null, null, null, 20, 20), null, null, null);
       whiteLabelStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/wh_b.bmf"});
       // Both int arrays have four entries, and the first holds only 0 to 2, the indexes of the
       // three image paths.
-      statisticsStyle = new Theme(31, 0, 37, 0, 1, 1, 1, 1, 1, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bgr_0.png", "/bgr_1.png", "/bgr_2.png"}, new int[]{0, 1, 2, 1}, new int[]{400, 400, 400, 400}, "/level.png", 20, 20), null, new short[]{37, 85, 39, 99, 89, 91, 98}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "70", "147", "48", "result"});
+      statisticsStyle = new Theme(31, 0, 37, 0, 1, 1, 1, 1, 1, 1, 16, 0, systemFont, new FrameImage(16717702, new String[]{"/bgr_0.png", "/bgr_1.png", "/bgr_2.png"}, new int[]{0, 1, 2, 1}, new int[]{400, 400, 400, 400}, "/level.png", 20, 20), null, new short[]{37, 85, 39, 99, 89, 91, 98}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "70", "147", "48", "result"});
       whiteBorderAltStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 0, 1, 2, 0, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/wh_b.bmf"});
       namesStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, -5, 1, 3, 0, Font.getDefaultFont(), null, null, new short[]{38}, new Object[]{"/names.bmf"});
       sideStyle = new Theme(0, 0, 0, 0, 2, 2, 2, 2, 2, 2, 2, 0, Font.getDefaultFont(), null, new BorderStyle(0, 1), new short[]{38}, new Object[]{"/wh_b.bmf"});
@@ -99,13 +99,13 @@ public final class Resources {
       // selectedButtonStyle, whiteBorderedStyle, whiteStyle, tallBlueStyle, headerStyle,
       // tallFieldStyle, whiteOutlineStyle and tallRedStyle. Java rejects reading a blank final
       // field before it is assigned.
-      headerLabelStyle = new Theme(12, 12, 20, 0, 1, 1, 1, 1, 8, 1, 48, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 1}, new Object[]{Theme.baseStyle, new Integer(0), selectedButtonStyle});
+      headerLabelStyle = new Theme(12, 12, 20, 0, 1, 1, 1, 1, 8, 1, 48, 0, systemFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 1}, new Object[]{Theme.baseStyle, new Integer(0), selectedButtonStyle});
       ribbonStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2049, 0, Font.getDefaultFont(), null, null, new short[]{1, 3, 38}, new Object[]{whiteBorderedStyle, whiteStyle, "/wh_b.bmf"});
-      titleStyle = new Theme(12, 12, 31, 0, 1, 1, 1, 1, 1, 1, 2048, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 1, 2}, new Object[]{Theme.baseStyle, new Integer(0), tallBlueStyle, headerStyle});
+      titleStyle = new Theme(12, 12, 31, 0, 1, 1, 1, 1, 1, 1, 2048, 0, systemFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 1, 2}, new Object[]{Theme.baseStyle, new Integer(0), tallBlueStyle, headerStyle});
       fieldStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2099, 0, Font.getDefaultFont(), new FrameImage(-1, new String[]{"/tf.png"}, null, null, null, 3, 3), null, new short[]{1, 38}, new Object[]{tallFieldStyle, "/bl_p.bmf"});
       plainWhiteStyle = new Theme(0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0, Font.getDefaultFont(), null, null, new short[]{1, 38}, new Object[]{whiteOutlineStyle, "/wh_b.bmf"});
-      headerLabelAltStyle = new Theme(12, 12, 41, 0, 1, 1, 1, 1, 10, 1, 48, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 1}, new Object[]{Theme.baseStyle, new Integer(0), selectedButtonStyle});
-      namesScreenStyle = new Theme(12, 12, 31, 0, 1, 1, 1, 1, 10, 1, 16, 0, smallFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 39, 99, 98, 1}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "130", "names", tallRedStyle});
+      headerLabelAltStyle = new Theme(12, 12, 41, 0, 1, 1, 1, 1, 10, 1, 48, 0, systemFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 1}, new Object[]{Theme.baseStyle, new Integer(0), selectedButtonStyle});
+      namesScreenStyle = new Theme(12, 12, 31, 0, 1, 1, 1, 1, 10, 1, 16, 0, systemFont, new FrameImage(16717702, new String[]{"/bg.png"}, null, null, null, 20, 20), null, new short[]{37, 85, 39, 99, 98, 1}, new Object[]{Theme.baseStyle, new Integer(0), new NamesResultItem(), "130", "names", tallRedStyle});
       // This is the same instance as blankStyle, not a copy, and so is defaultStyle below. A
       // change to one is seen through all three names.
       fallbackStyle = blankStyle;
